@@ -1,0 +1,58 @@
+package hu.miraria.guideathand_zsambek.bidl;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import hu.miraria.guideathand_zsambek.application.AppConstants;
+import hu.miraria.guideathand_zsambek.utils.QueryParser;
+import hu.miraria.guideathand_zsambek.utils.StreamUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+final class DownloadTask implements Runnable {
+	
+	private final String		packageURL;
+	private final Handler		handler;
+	private final Activity		activity;
+
+	DownloadTask(String packageURL, Handler handler, Activity activity) {
+		this.packageURL = packageURL;
+		this.handler = handler;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Map<String,String> args = QueryParser.parse(packageURL);
+			
+			String path = AppConstants.getDataDir()+"collections/"+args.get("id");
+			String basePath = new File(AppConstants.getDataDir()+"collections").getCanonicalPath();
+			String targetPath = new File(path).getCanonicalPath();
+			if (!targetPath.startsWith(basePath + File.separator)) {
+				throw new IOException("Invalid collection id: " + args.get("id"));
+			}
+			(new File(path)).mkdirs();
+
+			URL url = new URL(packageURL);
+			File f = new File(path, "temp.zip");
+			FileOutputStream os = new FileOutputStream(f);
+			
+			StreamUtils.copy(url.openStream(), os);
+			os.close();
+			
+			StreamUtils.unzip(f, path, null, true);
+			
+			f.delete();
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		handler.post(new NavigateHintDialog(this, activity));
+	}
+}

@@ -1,0 +1,21 @@
+package hu.miraria.guideathand_zsambek.poi_module;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsConfirmOkListener implements DialogInterface.OnClickListener {
+	final PoiWebChromeClient chromeClient;
+
+	private final JsResult result;
+
+	JsConfirmOkListener(PoiWebChromeClient chromeClient, JsResult result) {
+		this.chromeClient = chromeClient;
+		this.result = result;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Confirming makes the page's confirm() call return true.
+		this.result.confirm();
+	}
+}

@@ -1,0 +1,33 @@
+package hu.miraria.guideathand_zsambek.poi_module;
+
+import hu.miraria.guideathand_zsambek.audio.AudioPlayer;
+import hu.miraria.guideathand_zsambek.controls.TaskListener;
+
+final class LoadTaskListener
+        implements TaskListener {
+    final POIViewActivity activity;
+    private final AudioPlayer loader;
+
+    LoadTaskListener(POIViewActivity parent, AudioPlayer loader) {
+        this.activity = parent;
+        this.loader = loader;
+    }
+
+    /**
+     * voiceStarted blocks a second start while playing; LoadCompleteCallback clears it and
+     * re-enables play.
+     */
+    @Override
+    public final void onStart() {
+        if (!activity.voiceStarted) {
+            loader.play(activity.poiIdText);
+            activity.audioControl.setPlayEnabled(false);
+            activity.audioControl.setStopEnabled(true);
+            activity.voiceStarted = true;
+            // The completion callback is added only when none is set, so an existing one is kept.
+            if (!loader.hasCallback()) {
+                loader.setCallback(new LoadCompleteCallback(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package hu.miraria.guideathand_zsambek.poi_module;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import hu.miraria.guideathand_zsambek.poi_module.model.POIPicture;
+
+import java.util.List;
+
+final class PictureItemClickListener implements AdapterView.OnItemClickListener {
+
+  final POIViewActivity activity;
+  private final List pictures;
+
+  PictureItemClickListener(POIViewActivity activity, List pictures) {
+    this.activity = activity;
+    this.pictures = pictures;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+    POIPicture poiPicture = (POIPicture) this.pictures.get(position);
+    if (poiPicture.getUrl() != null) {
+      POIViewActivity.openLink(this.activity, poiPicture.getUrl());
+    }
+  }
+
+}

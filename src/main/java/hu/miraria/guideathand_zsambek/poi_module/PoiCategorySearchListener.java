@@ -1,0 +1,35 @@
+package hu.miraria.guideathand_zsambek.poi_module;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import hu.miraria.guideathand_zsambek.utils.DistanceFormatter;
+
+final class PoiCategorySearchListener implements TextView.OnEditorActionListener {
+	final POICategoryListActivity activity;
+
+	PoiCategorySearchListener(POICategoryListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		boolean handled;
+		// 3 is IME_ACTION_SEARCH. Other actions return false so the default handling still runs.
+		// Flag 2 hides the keyboard only if it was not forced open.
+		if (actionId == 3) {
+			((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(
+					this.activity.getCurrentFocus().getWindowToken(), 2);
+			// The query is normalized and stored before filterList reads it.
+			this.activity.searchQuery = DistanceFormatter.normalize(((EditText) view).getEditableText().toString());
+			this.activity.filterList();
+			handled = true;
+		} else {
+			handled = false;
+		}
+
+		return handled;
+	}
+}

@@ -1,0 +1,34 @@
+package hu.miraria.guideathand_zsambek.poi_module;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import hu.miraria.guideathand_zsambek.utils.DistanceFormatter;
+
+final class SearchKeyListener
+        implements View.OnKeyListener {
+    final EventListActivity activity;
+
+    SearchKeyListener(EventListActivity parent) {
+        this.activity = parent;
+    }
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only this key event runs a search: it hides the keyboard, stores the normalized query,
+        // refreshes the list and consumes the event. Other keys return false so the field still
+        // handles typing.
+        if (event.getAction() == 0 && keyCode == 66) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            EditText text = (EditText) v;
+            activity.searchText = DistanceFormatter.normalize(text.getEditableText().toString());
+            activity.refreshList();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
