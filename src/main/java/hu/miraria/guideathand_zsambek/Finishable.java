@@ -1,0 +1,9 @@
+package hu.miraria.guideathand_zsambek;
+
+/**
+ * A screen that its parts can close.
+ */
+public interface Finishable {
+
+    void finishActivity();
+}
