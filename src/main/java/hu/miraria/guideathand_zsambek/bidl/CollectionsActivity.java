@@ -93,10 +93,10 @@ public class CollectionsActivity extends GAHActivity {
 	}
 	
 	@Override
-	protected final void initLayout() {
+	protected final void setUpViews() {
 		setContentView(R.layout.collections);
 		
-		ActionBarHelper.setupActionBar(this);
+		ActionBarHelper.setUp(this);
 		
 		LinearLayout content = (LinearLayout)findViewById(R.collections.content);
 		String rootPath = AppConstants.getDataDir()+"collections";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import hu.miraria.guideathand_zsambek.application.AppConstants;
-import hu.miraria.guideathand_zsambek.utils.QueryParser;
+import hu.miraria.guideathand_zsambek.utils.ParamParser;
 import hu.miraria.guideathand_zsambek.utils.StreamUtils;
 
 import java.io.File;
@@ -28,7 +28,7 @@ final class DownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			Map<String,String> args = QueryParser.parse(packageURL);
+			Map<String,String> args = ParamParser.parse(packageURL);
 			
 			String path = AppConstants.getDataDir()+"collections/"+args.get("id");
 			String basePath = new File(AppConstants.getDataDir()+"collections").getCanonicalPath();

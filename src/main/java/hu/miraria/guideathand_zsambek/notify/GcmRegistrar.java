@@ -12,7 +12,7 @@ import hu.miraria.guideathand_zsambek.application.AppConstants;
 import hu.miraria.guideathand_zsambek.application.AppService;
 import hu.miraria.guideathand_zsambek.application.AppSettings;
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.download_module.net.ConnectivityService;
+import hu.miraria.guideathand_zsambek.download_module.network.ConnectivityService;
 import hu.miraria.guideathand_zsambek.utils.DeviceInfo;
 
 import java.util.HashMap;

@@ -106,7 +106,7 @@ public class Panorama3dActivity extends Activity implements Finishable{
 					R.layout.panorama3d_activity));
 			FrameLayout container = (FrameLayout) findViewById(R.panorama3d.container);
 			container.addView(view);
-			ActionBarHelper.setup(this);
+			ActionBarHelper.setUp(this);
 			findViewById(R.panorama3d.info).setOnClickListener(
 					new InfoClickListener(this)
 					);

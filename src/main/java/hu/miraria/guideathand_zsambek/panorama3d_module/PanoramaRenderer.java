@@ -210,7 +210,7 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 					// their target.
 					GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 					PoiService ps = app.getService(PoiService.class);
-					ExtraPOI poi = ps.getPoiById(hotspotData.targetPanoramaId);
+					ExtraPOI poi = ps.getPoi(hotspotData.targetPanoramaId);
 					if (poi != null) {
 						POIViewActivity.openPoi(poi, this.activity);
 					}

@@ -20,7 +20,7 @@ final class ActivityLoadCallback
     @Override
     public final void onLoaded() {
         loader.setLoadCallback(null);
-        POIViewActivity.access$700(activity);
+        activity.playPoiVideo();
         activity.onSoundEnded2();
     }
 }

@@ -15,10 +15,10 @@ final class NavigateClickListener
     }
 
     /**
-     * navigateTo takes the location's Y first and X second, so keep this argument order.
+     * navigateTo takes the latitude first and the longitude second.
      */
     @Override
     public final void onClick(View v) {
-        activity.locationService.navigateTo(activity, poi.getLocation().getY(), poi.getLocation().getX());
+        activity.locationService.navigateTo(activity, poi.getLocation().getLatitude(), poi.getLocation().getLongitude());
     }
 }

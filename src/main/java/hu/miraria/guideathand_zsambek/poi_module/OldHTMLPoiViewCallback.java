@@ -10,7 +10,7 @@ final class OldHTMLPoiViewCallback implements HtmlCallback {
 	}
 
 	@Override
-	public final void onHtmlFinished() {
+	public final void onLoaded() {
 		// The flag is set before handleHtmlFinished runs, so that handler already sees sound as
 		// used.
 		OldHTMLPoiViewActivity.soundUsed = true;

@@ -28,7 +28,7 @@ import hu.miraria.guideathand_zsambek.audio.HtmlCallback;
 import hu.miraria.guideathand_zsambek.controller.AudioControl;
 import hu.miraria.guideathand_zsambek.controller.NavigationHandler;
 import hu.miraria.guideathand_zsambek.controller.NavigationService;
-import hu.miraria.guideathand_zsambek.download_module.service.ConnectivityService;
+import hu.miraria.guideathand_zsambek.download_module.network.ConnectivityService;
 import hu.miraria.guideathand_zsambek.language_module.LanguageService;
 import hu.miraria.guideathand_zsambek.map_module.mapview.GeoUtils;
 import hu.miraria.guideathand_zsambek.moments_module.CreatePoiActivity;
@@ -144,8 +144,8 @@ public class POIViewActivity extends GAHActivity {
         if (!intent.hasExtra("foretaste"))
             autoPlayAllowed=false; // do not autoplay if other than foretaste mode
         if (html){
-            HTMLPoiViewActivity.htmlPending=false;
-            intent.setClass(activity,HTMLPoiViewActivity.class);
+            OldHTMLPoiViewActivity.htmlPending=false;
+            intent.setClass(activity,OldHTMLPoiViewActivity.class);
         }
         else
             intent.setClass(activity,POIViewActivity.class);
@@ -165,6 +165,18 @@ public class POIViewActivity extends GAHActivity {
         
         intent.setDataAndType(Uri.fromFile(new File(AppConstants.getFilePath(videoFileName))), mimeType);
         poiViewActivity.startActivity(intent);
+    }
+    
+    /**
+     * Plays the video of the POI: the first of its pictures that has one.
+     */
+    void playPoiVideo() {
+        for (POIPicture picture : poi.getPictures()) {
+            if (picture.getVideo() != null) {
+                playVideo(this, picture.getVideo());
+                return;
+            }
+        }
     }
     
     /**
@@ -222,7 +234,7 @@ public class POIViewActivity extends GAHActivity {
     }
     
     @Override
-    protected final void setUpLayout() {
+    protected final void setUpViews() {
     	GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
     	Intent intent = getIntent();
 		poi = (POI) intent.getExtras().get("poi");
@@ -291,10 +303,10 @@ public class POIViewActivity extends GAHActivity {
 	    		audioControl.disable();
 	    	
 	    	// facebook share
-	    	ShareHelper.setUpFacebookShare(this, languageService.getString("FacebookSharePoi"), poi.getName()+" - GUIDE@HAND", "http://tour.example/"+languageService.getLanguageCode()+"/sight/"+poi.getId(), null);
-	    	ShareHelper.setUpMessageShare(this, poi.getName()+" http://tour.example/"+languageService.getLanguageCode()+"/sight/"+poi.getId());
+	    	ShareHelper.setUpFacebookShare(this, languageService.getString("FacebookSharePoi"), poi.getName()+" - GUIDE@HAND", "http://tour.example/"+languageService.getLanguage()+"/sight/"+poi.getId(), null);
+	    	ShareHelper.setUpMessageShare(this, poi.getName()+" http://tour.example/"+languageService.getLanguage()+"/sight/"+poi.getId());
 	    	ShareHelper.setUpPostShare(this, poi.getName(), DistanceFormatter.truncate(poi.getDescription(),150)+
-	    			"\n\n"+languageService.getString("FacebookSharePoi")+"\nhttp://tour.example/"+languageService.getLanguageCode()+"/sight/"+poi.getId(), null);
+	    			"\n\n"+languageService.getString("FacebookSharePoi")+"\nhttp://tour.example/"+languageService.getLanguage()+"/sight/"+poi.getId(), null);
 	    	
 	    	ShareHelper.setUpLocation(this, poi.getLocation());
 		}
@@ -325,7 +337,7 @@ public class POIViewActivity extends GAHActivity {
 
 
     @Override
-    protected final void loadContent() {
+    protected final void onLoadData() {
 		GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
 		final AudioPlayer audioPlayer = app.getService(AudioPlayer.class);
 		final LanguageService languageService = app.getService(LanguageService.class);
@@ -466,10 +478,10 @@ public class POIViewActivity extends GAHActivity {
                 final long lon2 = GeoUtils.longitudeToPixel(tempPoi.getLocation().getLongitude(), 18);
                 final long lat2 = GeoUtils.latitudeToPixel(tempPoi.getLocation().getLatitude(), 18);
 
-                int distance=(int)GeoUtils.pixelDistance(lon2, lat2, lon1, lat1);
+                int distance=(int)GeoUtils.distance(lon2, lat2, lon1, lat1);
 
                 AppSettings appSettings = app.getService(AppSettings.class);
-                ((TextView) findViewById(R.poiview.distance)).setText(DistanceFormatter.formatDistance(distance, (String)(appSettings.get("distance_unit"))));
+                ((TextView) findViewById(R.poiview.distance)).setText(DistanceFormatter.format(distance, (String)(appSettings.get("distance_unit"))));
             }
             
             audioControl.setPreviousEnabled(false);
@@ -500,7 +512,7 @@ public class POIViewActivity extends GAHActivity {
 				TextView reminderButtonText=(TextView)findViewById(R.poiview.reminder_text);
 				reminderButtonText.setText(languageService.getString("NeedReminder"));
 				
-				String highlightStr=app.getSettings().entries.get("assetsYellowColor");
+				String highlightStr=app.getSettings().properties.get("assetsYellowColor");
 				if (highlightStr!=null)
 					try{
 						highlightColor=Color.parseColor("#"+highlightStr);
@@ -546,7 +558,7 @@ public class POIViewActivity extends GAHActivity {
                     ((TextView) findViewById(R.poiview.event_time)).setVisibility(View.GONE);
                 }
             }
-            if (poiService.isFavorite(tempPoi)) {
+            if (poiService.isFavourite(tempPoi)) {
                 ((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 				((ImageView)findViewById(R.share_panel.favorite_button)).setContentDescription(LayoutInflater.toSpokenText(languageService.getString("Accessibility_ShareIcons_Favorite_currentlyon")));
             } else {
@@ -743,7 +755,7 @@ public class POIViewActivity extends GAHActivity {
                     
                     // highlight color
                     int color=0;
-					String colorStr=app.getSettings().entries.get("assetsYellowColor");
+					String colorStr=app.getSettings().properties.get("assetsYellowColor");
 					if (colorStr!=null)
 						try{
 							color=Color.parseColor("#"+colorStr);
@@ -753,14 +765,14 @@ public class POIViewActivity extends GAHActivity {
 					
 					List<PoiGroup> groups=new ArrayList<PoiGroup>();
 					for (java.lang.Integer poiId:extraPoi.getRelatedPoiIds()){
-						ExtraPOI gePoi=poiService.getExtraPoi(poiId.intValue());
+						ExtraPOI gePoi=poiService.getPoi(poiId.intValue());
 						if (gePoi!=null){
 				            String groupName=poiService.getCategory(gePoi.getCategory()).getGroupTitle();
 				            if ((groupName==null)||("".equals(groupName)))
 				            	if ((extraPoi.getCategory()==PoiCategory.EVENT)||(poiService.isEventCategory(tempPoi.getCategory())))
-				            		groupName=languageService.getString(app.getSettings().entries.get("defaultGroupTitleKeyInEventPOIDataVC"));
+				            		groupName=languageService.getString(app.getSettings().properties.get("defaultGroupTitleKeyInEventPOIDataVC"));
 				            	else
-				            		groupName=languageService.getString(app.getSettings().entries.get("defaultGroupTitleKeyInNonEventPOIDataVC"));
+				            		groupName=languageService.getString(app.getSettings().properties.get("defaultGroupTitleKeyInNonEventPOIDataVC"));
 				            if ((groupName==null)||("".equals(groupName)))
 				            	if (poiService.isEvent(extraPoi))
 				            		groupName=languageService.getString("EventsMorePoi");
@@ -794,7 +806,7 @@ public class POIViewActivity extends GAHActivity {
    				            ((TextView)eventView.findViewById(R.event_poi_item.title)).setText(gePoi.getName());
    				            if (color!=0)
    				            	((TextView)eventView.findViewById(R.event_poi_item.title)).setTextColor(color);
-   		                    ((ManagedImageView)eventView.findViewById(R.event_poi_item.image)).setImage(
+   		                    ((ManagedImageView)eventView.findViewById(R.event_poi_item.image)).setImageSource(
    		                    		PoiService.getThumbnail(gePoi,57,62));
                             eventView.setOnClickListener(new PoiListClickListener(POIViewActivity.this,gePoi));
 
@@ -830,7 +842,7 @@ public class POIViewActivity extends GAHActivity {
             }
 
             // ----------------- RATE ------------------ //
-        	if (GuideAtHandApplication.getInstance().getSettings().entries.containsKey("ratingsInPoiDataDisabled")){
+        	if (GuideAtHandApplication.getInstance().getSettings().properties.containsKey("ratingsInPoiDataDisabled")){
         		findViewById(R.poiview.rate).setVisibility(View.GONE);
         		findViewById(R.poiview.poi_elements).setVisibility(View.GONE);
         	} else {

@@ -25,7 +25,7 @@ final class PictureClickListener
     public final void onItemClick(AdapterView parent, View v, int pos, long id) {
         POIPicture picture = (POIPicture) pictures.get(pos);
         if (picture.getVideo() != null) {
-            POIViewActivity.openPoi(activity, picture.getVideo());
+            POIViewActivity.playVideo(activity, picture.getVideo());
         }
     }
 }

@@ -21,7 +21,7 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
   public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     POIPicture poiPicture = (POIPicture) this.pictures.get(position);
     if (poiPicture.getUrl() != null) {
-      POIViewActivity.openLink(this.activity, poiPicture.getUrl());
+      POIViewActivity.playVideo(this.activity, poiPicture.getUrl());
     }
   }
 

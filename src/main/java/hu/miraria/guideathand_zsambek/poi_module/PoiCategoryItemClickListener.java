@@ -51,7 +51,7 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 					}
 
 					int poiId = iterator.next().intValue();
-					item = this.categoryTree.findPoi(poiId);
+					item = this.categoryTree.getPoi(poiId);
 					if (item == null) {
 						item = this.categoryTree.findEvent(poiId);
 					}

@@ -7,13 +7,13 @@ import hu.miraria.guideathand_zsambek.R;
 import hu.miraria.guideathand_zsambek.poi_module.model.PoiCategory;
 
 final class PoiCategorySwitchListener implements View.OnClickListener {
-	final POICategoryActivity activity;
+	final POICategoryListActivity activity;
 
 	private final View row;
 
 	private final PoiCategory category;
 
-	PoiCategorySwitchListener(POICategoryActivity activity, View row, PoiCategory category) {
+	PoiCategorySwitchListener(POICategoryListActivity activity, View row, PoiCategory category) {
 		this.activity = activity;
 		this.row = row;
 		this.category = category;

@@ -35,7 +35,7 @@ public final class PoiDistanceComparator implements Comparator {
 			long longitude = GeoUtils.longitudeToPixel(first.getLocation().getLongitude(), 18);
 			// The value is only compared, never shown. It is cached even for priority POIs, whose
 			// distance is then replaced.
-			this.distanceCache.put(first, Double.valueOf(GeoUtils.comparableDistance(latitude, longitude, this.userLatitude, this.userLongitude)));
+			this.distanceCache.put(first, Double.valueOf(GeoUtils.distance(longitude, latitude, this.userLongitude, this.userLatitude)));
 			firstDistance = this.distanceCache.get(first).doubleValue();
 		} else {
 			firstDistance = this.distanceCache.get(first).doubleValue();
@@ -49,7 +49,7 @@ public final class PoiDistanceComparator implements Comparator {
 		if (!this.distanceCache.containsKey(second)) {
 			long latitude = GeoUtils.latitudeToPixel(second.getLocation().getLatitude(), 18);
 			long longitude = GeoUtils.longitudeToPixel(second.getLocation().getLongitude(), 18);
-			this.distanceCache.put(second, Double.valueOf(GeoUtils.comparableDistance(latitude, longitude, this.userLatitude, this.userLongitude)));
+			this.distanceCache.put(second, Double.valueOf(GeoUtils.distance(longitude, latitude, this.userLongitude, this.userLatitude)));
 			secondDistance = this.distanceCache.get(second).doubleValue();
 		} else {
 			secondDistance = this.distanceCache.get(second).doubleValue();

@@ -2,6 +2,7 @@ package hu.miraria.guideathand_zsambek.poi_module;
 
 import hu.miraria.guideathand_zsambek.language_module.LanguageService;
 import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand_zsambek.poi_module.model.PoiCategory;
 
 import java.util.ArrayList;
 import java.util.Collections;

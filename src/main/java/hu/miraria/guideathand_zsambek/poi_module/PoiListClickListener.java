@@ -17,8 +17,8 @@ final class PoiListClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    Intent intent = new Intent(this.activity, this.poi.getHtml() != null
-        ? HTMLPoiViewActivity.class : POIViewActivity.class);
+    Intent intent = new Intent(this.activity, this.poi.getHtmlPath() != null
+        ? OldHTMLPoiViewActivity.class : POIViewActivity.class);
     intent.putExtra("level", this.activity.level + 1);
     intent.putExtra("poi", this.poi);
     intent.putExtra("from_poi_list", true);

@@ -81,7 +81,7 @@ public final class PoiListItem implements ItemRenderer {
 			image.setClickable(true);
 			image.setOnClickListener(new PoiFavouriteClickListener(this));
 		} else {
-			image.setImageSource(PoiService.getImage(this.poi, 114, 124));
+			image.setImageSource(PoiService.getThumbnail(this.poi, 114, 124));
 			// A recycled view may still carry the toggle listener from selectable mode, so it is
 			// removed here.
 			if (image.isClickable()) {
@@ -90,7 +90,7 @@ public final class PoiListItem implements ItemRenderer {
 			}
 		}
 
-		String label = this.poi.getTitle();
+		String label = this.poi.getName();
 		String description = this.poi.getDescription();
 		// A priority below 3 gets the highlighted background; PoiDistanceComparator uses the same
 		// threshold.
@@ -133,7 +133,7 @@ public final class PoiListItem implements ItemRenderer {
 			long poiLongitude = GeoUtils.longitudeToPixel(this.poi.getLocation().getLongitude(), 18);
 			Map cache = this.activity.distanceCache;
 			ExtraPOI key = this.poi;
-			double computed = GeoUtils.distanceInMeters(poiLatitude, poiLongitude, this.userLatitude, this.userLongitude);
+			double computed = GeoUtils.distance(poiLongitude, poiLatitude, this.userLongitude, this.userLatitude);
 			cache.put(key, Double.valueOf(computed));
 			distance = computed;
 		} else {

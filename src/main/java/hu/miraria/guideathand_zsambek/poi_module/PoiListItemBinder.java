@@ -27,7 +27,7 @@ public final class PoiListItemBinder implements ItemRenderer {
 		// The layout is chosen only when inflating, and the two-row layout needs the setting to be
 		// exactly "1"; recycled views keep the layout they were first inflated with.
 		if (view == null)
-			if("1".equals(GuideAtHandApplication.getInstance().getSettings().ad.get("allowForTwoRowsInPoiListVCDescriptions")))
+			if("1".equals(GuideAtHandApplication.getInstance().getSettings().properties.get("allowForTwoRowsInPoiListVCDescriptions")))
 			{
 				view = activity.getLayoutInflater().inflate(R.layout.poilist_item_tworows, null);
 			}
@@ -39,7 +39,7 @@ public final class PoiListItemBinder implements ItemRenderer {
 		
 		ManagedImageView image = (ManagedImageView) view
 				.findViewById(R.poilist_item.image);
-		image.setImage(PoiService.getThumbnail(poi, 114, 124));
+		image.setImageSource(PoiService.getThumbnail(poi, 114, 124));
 
 		// Thumbnails here are not clickable; a listener left on a recycled view is cleared.
 		if (image.isClickable()) {
@@ -81,10 +81,10 @@ public final class PoiListItemBinder implements ItemRenderer {
 		if (!activity.distanceCache.containsKey(poi)) {
 			// X and Y are converted to tile coordinates at level 18 before being passed to
 			// GeoUtils.distance.
-			long x = GeoUtils.toTileX(poi.getLocation().getX(), 18);
-			long y = GeoUtils.toTileY(poi.getLocation().getY(), 18);
+			long x = GeoUtils.longitudeToPixel(poi.getLocation().getLongitude(), 18);
+			long y = GeoUtils.latitudeToPixel(poi.getLocation().getLatitude(), 18);
 			activity.distanceCache.put(poi, GeoUtils.distance(x, y,
-					activity.currentLatitude, activity.currentLongitude));
+					activity.currentLongitude, activity.currentLatitude));
 		}
 		distance = ((Double) activity.distanceCache.get(poi)).doubleValue();
 
@@ -93,7 +93,7 @@ public final class PoiListItemBinder implements ItemRenderer {
 						activity.distanceUnit));
 		
 		// A location of exactly 0,0 counts as having no position, so the distance is hidden.
-		if ((poi.getLocation().getY() == 0D) && (poi.getLocation().getX() == 0D)) {
+		if ((poi.getLocation().getLatitude() == 0D) && (poi.getLocation().getLongitude() == 0D)) {
 			view.findViewById(R.poilist_item.distance)
 					.setVisibility(View.GONE);
 			view.findViewById(R.poilist_item.distance_panel).setVisibility(
@@ -107,7 +107,7 @@ public final class PoiListItemBinder implements ItemRenderer {
 		
 		// When this setting is "1", the distance is hidden even for located POIs, overriding the
 		// check above.
-		if("1".equals(GuideAtHandApplication.getInstance().getSettings().ad.get("hideYellowDistanceFooterInPoiList")))
+		if("1".equals(GuideAtHandApplication.getInstance().getSettings().properties.get("hideYellowDistanceFooterInPoiList")))
 		{
 			view.findViewById(R.poilist_item.distance)
 			.setVisibility(View.GONE);

@@ -15,6 +15,6 @@ final class PoiNameComparator implements Comparator {
 	public final int compare(Object first, Object second) {
 		// Sorts by title, ignoring case. Both arguments must be ExtraPOI with non-null titles or
 		// this throws.
-		return ((ExtraPOI) first).getTitle().compareToIgnoreCase(((ExtraPOI) second).getTitle());
+		return ((ExtraPOI) first).getName().compareToIgnoreCase(((ExtraPOI) second).getName());
 	}
 }

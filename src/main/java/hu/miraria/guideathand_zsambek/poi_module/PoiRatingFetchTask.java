@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.download_module.connection.ConnectivityService;
+import hu.miraria.guideathand_zsambek.download_module.network.ConnectivityService;
 import hu.miraria.guideathand_zsambek.language_module.LanguageService;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ final class PoiRatingFetchTask implements Runnable {
     try {
       Map<String, String> params = new HashMap<String, String>();
       params.put("id", Integer.toString(this.handlerOwner.activity.poi.getId()));
-      params.put("lang", this.languageService.getLanguageCode());
+      params.put("lang", this.languageService.getLanguage());
       params.put("stat", this.poiService.getStat());
       Log.i("stat", params.get("stat"));
 

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_zsambek.poi_module;
 import android.util.Log;
 
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.download_module.connection.ConnectivityService;
+import hu.miraria.guideathand_zsambek.download_module.network.ConnectivityService;
 import hu.miraria.guideathand_zsambek.language_module.LanguageService;
 import hu.miraria.guideathand_zsambek.poi_module.model.POI;
 
@@ -33,7 +33,7 @@ final class PoiRatingLoader implements Runnable {
     try {
       Map<String, String> params = new HashMap<String, String>();
       params.put("id", Integer.toString(this.poi.getId()));
-      params.put("lang", languageService.getLanguageCode());
+      params.put("lang", languageService.getLanguage());
       params.put("stat", this.poiService.getStat());
       Log.i("stat", params.get("stat"));
 

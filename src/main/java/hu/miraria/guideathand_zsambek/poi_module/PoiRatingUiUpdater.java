@@ -85,7 +85,7 @@ final class PoiRatingUiUpdater implements Runnable {
               .setText("(" + this.ratingCount + ")");
           String url = String.format(
               "http://travel-info.example/write_review.html?id=%d&lang=%s&rowid=%d&scheme=%s", this.poi
-              .getId(), this.languageService.getLanguageCode(), this.poiService
+              .getId(), this.languageService.getLanguage(), this.poiService
               .getReviewRowId(this.poi.getId()), "guideathand");
           this.ratingTask.activity.findViewById(R.poiview.rate).setOnClickListener(
               new ReviewBrowserClickListener(this, url));

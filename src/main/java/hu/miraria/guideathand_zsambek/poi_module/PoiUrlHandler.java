@@ -11,13 +11,13 @@ import hu.miraria.guideathand_zsambek.BrowserActivity;
 import hu.miraria.guideathand_zsambek.application.AppSettings;
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
 import hu.miraria.guideathand_zsambek.audio.AudioPlayer;
-import hu.miraria.guideathand_zsambek.download_module.connection.ConnectivityService;
+import hu.miraria.guideathand_zsambek.download_module.network.ConnectivityService;
 import hu.miraria.guideathand_zsambek.language_module.LanguageService;
 import hu.miraria.guideathand_zsambek.map_module.GAHMapActivity;
 import hu.miraria.guideathand_zsambek.map_module.mapview.GeoUtils;
 import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand_zsambek.poi_module.model.POI;
-import hu.miraria.guideathand_zsambek.track_module.MomentService;
+import hu.miraria.guideathand_zsambek.moments_module.MomentService;
 import hu.miraria.guideathand_zsambek.utils.Base64Codec;
 import hu.miraria.guideathand_zsambek.utils.Crypto;
 import hu.miraria.guideathand_zsambek.utils.DeviceInfo;
@@ -58,7 +58,7 @@ final class PoiUrlHandler extends UrlHandler {
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(String url) {
+  public final boolean handleUrl(String url) {
     boolean handled = false;
     if (url.startsWith("guideathand://action_navigate?")) {
       handled = true;
@@ -80,7 +80,7 @@ final class PoiUrlHandler extends UrlHandler {
       handled = true;
       String reviewUrl = String.format(
           "http://travel-info.example/write_review.html?id=%d&lang=%s&rowid=%d&scheme=%s",
-          this.activity.poi.getId(), this.languageService.getLanguageCode(), this.poiService
+          this.activity.poi.getId(), this.languageService.getLanguage(), this.poiService
               .getReviewRowId(this.activity.poi.getId()), "guideathand");
       Intent i = new Intent(this.activity, BrowserActivity.class);
       i.putExtra("url", reviewUrl);
@@ -131,7 +131,7 @@ final class PoiUrlHandler extends UrlHandler {
     } else if ("guideathand://stop_sound".equals(url)) {
       handled = true;
       this.audioPlayer.stop();
-    } else if (url.startsWith("guideatand://vote")) {
+    } else if (url.startsWith("guideathand://vote")) {
       handled = true;
       try {
         Map<String, String> params = ParamParser.parse(url);
@@ -145,7 +145,7 @@ final class PoiUrlHandler extends UrlHandler {
         paramMap.put("device", this.deviceInfo.getDeviceId());
         paramMap.put("voting", params.get("voting"));
         paramMap.put("lang", "hu");
-        String postResult = ConnectivityService.postData(url2, paramMap);
+        String postResult = this.downloadService.post(url2, paramMap);
         Log.i("voting", postResult);
         JSONObject resultJSON = new JSONObject(postResult);
         new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setMessage(
@@ -186,7 +186,7 @@ final class PoiUrlHandler extends UrlHandler {
         List<Integer> ids = new ArrayList<Integer>();
         for (String idStr : idsStrList) {
           int id = Integer.parseInt(idStr);
-          POI poi = this.poiService.findPoi(id);
+          POI poi = this.poiService.getPoi(id);
           if (poi == null) {
             ids.add(id);
           }
@@ -212,11 +212,11 @@ final class PoiUrlHandler extends UrlHandler {
         if (this.activity.locationService.getLastLocation() != null) {
           AppSettings settings = this.application.getService(AppSettings.class);
           long gpsTileX = GeoUtils
-              .tileX(this.activity.locationService.getLastLocation().getLongitude(), 18);
+              .longitudeToPixel(this.activity.locationService.getLastLocation().getLongitude(), 18);
           long gpsTileY = GeoUtils
-              .tileY(this.activity.locationService.getLastLocation().getLatitude(), 18);
-          int distance = (int) GeoUtils.distance(GeoUtils.tileX(this.activity.poi.getLocation()
-              .getLongitude(), 18), GeoUtils.tileY(this.activity.poi.getLocation()
+              .latitudeToPixel(this.activity.locationService.getLastLocation().getLatitude(), 18);
+          int distance = (int) GeoUtils.distance(GeoUtils.longitudeToPixel(this.activity.poi.getLocation()
+              .getLongitude(), 18), GeoUtils.latitudeToPixel(this.activity.poi.getLocation()
               .getLatitude(), 18), gpsTileX, gpsTileY);
           String dStr = DistanceFormatter.format(distance, (String) settings
               .getString("distance_unit"));
@@ -239,7 +239,7 @@ final class PoiUrlHandler extends UrlHandler {
       Matcher videoPlayMatcher = POIViewActivity.VIDEO_PLAY_PATTERN.matcher(url);
       if (videoPlayMatcher.matches()) {
         String link = videoPlayMatcher.group(1);
-        POIViewActivity.openLink(this.activity, link);
+        POIViewActivity.playVideo(this.activity, link);
         handled = true;
       } else if (url.endsWith("pdf")) {
         handled = true;

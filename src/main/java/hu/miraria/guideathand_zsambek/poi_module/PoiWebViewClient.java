@@ -8,7 +8,7 @@ import com.jwetherell.quick_response_code.CaptureActivity;
 
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
 import hu.miraria.guideathand_zsambek.audio.AudioPlayer;
-import hu.miraria.guideathand_zsambek.track_module.MomentService;
+import hu.miraria.guideathand_zsambek.moments_module.MomentService;
 import hu.miraria.guideathand_zsambek.utils.DocumentOpener;
 
 import java.net.URLDecoder;
@@ -69,14 +69,14 @@ final class PoiWebViewClient extends WebViewClient {
 		} else if (url.startsWith("guideathand://create_moment?text=")) {
 			// 33 is the prefix length. The text is URL-decoded, so "+" becomes a space.
 			String text = URLDecoder.decode(url.substring(33));
-			this.application.getService(MomentService.class).createMoment(text, false);
+			this.application.getService(MomentService.class).addMoment(text, false);
 			handled = true;
 		} else {
 			// POI links are tried only after the commands above, so a command URL never opens a
 			// POI.
 			Matcher matcher = OldHTMLPoiViewActivity.poiLinkPattern.matcher(url);
 			if (matcher.matches()) {
-				this.activity.extendedLink = 2 < matcher.groupCount();
+				this.activity.extendedLink = matcher.group(2) != null;
 				OldHTMLPoiViewActivity.openPoiById(this.activity, matcher.group(1));
 				handled = true;
 			} else if (!url.startsWith("guideathand:")) {

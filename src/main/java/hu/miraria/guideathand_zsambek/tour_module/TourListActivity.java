@@ -1,6 +1,7 @@
 package hu.miraria.guideathand_zsambek.tour_module;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ public class TourListActivity extends GAHActivity {
         ListView tl = (ListView) findViewById(R.tourlist.tour_list);
         FilterableListAdapter tlAdapter = null;
         if(hideList) {
-            tlAdapter = new SimpleTourListAdapter(
+            tlAdapter = new TourListAdapter(
                     TourListActivity.this,
                     tourList,
                     new GAHGeoPoint(locationService.getLocation())
@@ -61,7 +62,7 @@ public class TourListActivity extends GAHActivity {
         if(tourList.isEmpty()) {
             findViewById(R.tourlist.tour_list).setVisibility(View.GONE);
             ((TextView)findViewById(R.tourlist.empty)).setText(
-                    application.getService(LanguageService.class).getText("WalksCommingSoon")
+                    application.getService(LanguageService.class).getString("WalksCommingSoon")
             );
             findViewById(R.tourlist.empty).setVisibility(View.VISIBLE);
         } else {
@@ -70,7 +71,7 @@ public class TourListActivity extends GAHActivity {
 
             // Search is wired only for a non-empty list and only when the "walk_search" option is
             // set. The text watcher filters the same adapter that was just set on the list.
-            if(GuideAtHandApplication.getInstance().getSettings().options.containsKey("walk_search")) {
+            if(GuideAtHandApplication.getInstance().getSettings().properties.containsKey("walk_search")) {
 
                 findViewById(R.header.search_button).setVisibility(View.VISIBLE);
                 findViewById(R.header.search_button).setOnClickListener(new SearchButtonClickListener(this));
@@ -101,7 +102,7 @@ public class TourListActivity extends GAHActivity {
                 // Lines are split on "<br/>\n" and each must read "key,value"; a line such as
                 // "12,990" maps "12" to "990". A line without a comma throws, which sends control
                 // to the stored-prices fallback.
-                urls = connectivityService.request(serviceUrl+"get_prices.php", params).split("<br/>\n");
+                urls = connectivityService.post(serviceUrl+"get_prices.php", params).split("<br/>\n");
 
                 for(String url : urls) {
                     prices.put(url.split(",")[0], url.split(",")[1]);
@@ -157,8 +158,8 @@ public class TourListActivity extends GAHActivity {
         AppConstants settings = GuideAtHandApplication.getInstance().getSettings();
         // The panel is shown only when the "pathfinder_map" option names a ".db" file that exists
         // in the map directory.
-        if(settings.options.containsKey("pathfinder_map")) {
-            String path = AppConstants.mapDirectory+"/"+settings.options.get("pathfinder_map")+".db";
+        if(settings.properties.containsKey("pathfinder_map")) {
+            String path = AppConstants.mapDirectory+"/"+settings.properties.get("pathfinder_map")+".db";
             if(new File(path).exists()) {
                 findViewById(R.tourlist.panel).setVisibility(View.VISIBLE);
             }
@@ -168,6 +169,13 @@ public class TourListActivity extends GAHActivity {
         findViewById(R.tourlist.planned_tour).setOnClickListener(new PlannedTourClickListener(this));
 
         ActionBarHelper.setUp((Activity) this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PlannedTourClickListener.PICK_GOAL && resultCode == RESULT_OK) {
+            PlannedTourClickListener.showPlannedTour(this, data);
+        }
     }
 
     @Override

@@ -70,8 +70,8 @@ public class TourViewActivity extends GAHActivity {
         if(!connectivityService.isOnline()) {
             new AlertDialog.Builder(activity)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setMessage(languageService.getText("WalkRequiresInternet"))
-                    .setNeutralButton(languageService.getText("Close"), null)
+                    .setMessage(languageService.getString("WalkRequiresInternet"))
+                    .setNeutralButton(languageService.getString("Close"), null)
                     .show();
         } else {
             PoiService poiService = application.getService(PoiService.class);
@@ -85,7 +85,7 @@ public class TourViewActivity extends GAHActivity {
                 params.put("type", "tour");
                 params.put("language", languageService.getLanguage());
                 params.put("tourId", tour.getId());
-                connectivityService.request("http://tourapp.example/statistics", params);
+                connectivityService.post("http://tourapp.example/statistics", params);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -150,17 +150,17 @@ public class TourViewActivity extends GAHActivity {
             // For a tour named "Castle" the link share text is "Castle - TOURAPP"; the link is
             // built from the current language and the tour id.
             String text = (tour.getName() + " - TOURAPP");
-            ShareHelper.setLinkShare(
-                    this, languageService.getText("FacebookShare"),
+            ShareHelper.setUpFacebookShare(
+                    this, languageService.getString("FacebookShare"),
                     text,
                     "http://tourapp.example/" + languageService.getLanguage() + "/walk/" + tour.getId(),
                     null
             );
-            ShareHelper.setTextShare(this, tour.getName() + " http://tourapp.example/" + languageService.getLanguage() + "/walk/" + tour.getId());
+            ShareHelper.setUpMessageShare(this, tour.getName() + " http://tourapp.example/" + languageService.getLanguage() + "/walk/" + tour.getId());
             // The message body is the description truncated with a limit of 150, a blank line, the
             // "FacebookShare" caption, and then the same link.
-            text = ((DistanceFormatter.truncate(tour.getDescription(), 150)) + "\n\n"+languageService.getText("FacebookShare")+"\nhttp://tourapp.example/" + languageService.getLanguage() + "/walk/" + tour.getId());
-            ShareHelper.setMessageShare(
+            text = ((DistanceFormatter.truncate(tour.getDescription(), 150)) + "\n\n"+languageService.getString("FacebookShare")+"\nhttp://tourapp.example/" + languageService.getLanguage() + "/walk/" + tour.getId());
+            ShareHelper.setUpPostShare(
                     this,
                     tour.getName(),
                     text,
@@ -211,23 +211,23 @@ public class TourViewActivity extends GAHActivity {
                     findViewById(R.tourview.basic_menu).setVisibility(View.VISIBLE);
                     findViewById(R.tourview.buy_menu).setVisibility(View.GONE);
                     findViewById(R.tourview.start).setOnClickListener(new StartClickListener(this, tour2));
-                    findViewById(R.tourview.start_text).setOnClickListener(new StartTextClickListener(this, tour2));
+                    findViewById(R.tourview.start_text).setOnClickListener(new StartClickListener(this, tour2));
                     findViewById(R.tourview.navigate).setOnClickListener(new NavigateClickListener(this, locationService2, tour2));
-                    findViewById(R.tourview.navigate_text).setOnClickListener(new NavigateTextClickListener(this, locationService2, tour2));
-                    ((TextView) findViewById(R.tourview.start_text)).setText(lang.getText("Start"));
-                    ((TextView) findViewById(R.tourview.navigate_text)).setText(lang.getText("Navigate"));
+                    findViewById(R.tourview.navigate_text).setOnClickListener(new NavigateClickListener(this, locationService2, tour2));
+                    ((TextView) findViewById(R.tourview.start_text)).setText(lang.getString("Start"));
+                    ((TextView) findViewById(R.tourview.navigate_text)).setText(lang.getString("Navigate"));
 
                     // Type 1 turns the start button into QR code reading; type 2 turns it into the
                     // sights list. Other types keep start and navigate.
                     if (tour_type == 1) {
-                        ((TextView) findViewById(R.tourview.start_text)).setText(lang.getText("ReadQRCode"));
+                        ((TextView) findViewById(R.tourview.start_text)).setText(lang.getString("ReadQRCode"));
                         findViewById(R.tourview.start).setBackgroundResource(R.drawable.qr);
-                        findViewById(R.tourview.start_text).setOnClickListener(new QrCodeTextClickListener(this));
+                        findViewById(R.tourview.start_text).setOnClickListener(new QrCodeClickListener(this));
                         findViewById(R.tourview.start).setOnClickListener(new QrCodeClickListener(this));
                     }
 
                     if (tour_type == 2) {
-                        ((TextView) findViewById(R.tourview.start_text)).setText(lang.getText("Sights"));
+                        ((TextView) findViewById(R.tourview.start_text)).setText(lang.getString("Sights"));
                         findViewById(R.tourview.start).setBackgroundResource(R.drawable.tourdata_button_poilist);
                         SightsClickListener listener = new SightsClickListener(this, tour2);
                         findViewById(R.tourview.start_text).setOnClickListener(listener);
@@ -236,7 +236,7 @@ public class TourViewActivity extends GAHActivity {
                         // list.
                         findViewById(R.tourview.title).setOnClickListener(listener);
                         findViewById(R.tourview.content).setOnClickListener(listener);
-                        ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new SightsItemClickListener(this, listener));
+                        ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new ItemClickForwarder(this, listener));
                     }
                 } else {
                     // Downloaded but not purchased: shows the buy menu. Start, title, content and
@@ -247,8 +247,8 @@ public class TourViewActivity extends GAHActivity {
                     findViewById(R.tourview.download_menu).setVisibility(View.GONE);
                     findViewById(R.tourview.basic_menu).setVisibility(View.GONE);
                     findViewById(R.tourview.buy_menu).setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.tourview.buy_text)).setText(languageService2.getText("Buy"));
-                    ((TextView)findViewById(R.tourview.preview_text)).setText(languageService2.getText("Preview"));
+                    ((TextView)findViewById(R.tourview.buy_text)).setText(languageService2.getString("Buy"));
+                    ((TextView)findViewById(R.tourview.preview_text)).setText(languageService2.getString("Preview"));
                     // The preview icon and the preview text both open the map screen with the
                     // tour.
                     findViewById(R.tourview.preview).setOnClickListener(new TourMapClickListener(this, tour2));
@@ -283,12 +283,12 @@ public class TourViewActivity extends GAHActivity {
                 findViewById(R.tourview.start).setOnClickListener(listener);
                 findViewById(R.tourview.title).setOnClickListener(listener);
                 findViewById(R.tourview.content).setOnClickListener(listener);
-                ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new DownloadItemClickListener(this, listener));
+                ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new ItemClickForwarder(this, listener));
 
                 findViewById(R.tourview.download_and_buy).setOnClickListener(new DownloadAndBuyClickListener(this));
-                findViewById(R.tourview.download_and_buy_text).setOnClickListener(new DownloadAndBuyTextClickListener(this));
-                ((TextView) findViewById(R.tourview.download_text)).setText(lang.getText("Download"));
-                ((TextView)findViewById(R.tourview.download_and_buy_text)).setText(lang.getText("DownloadAndBuy"));
+                findViewById(R.tourview.download_and_buy_text).setOnClickListener(new DownloadAndBuyClickListener(this));
+                ((TextView) findViewById(R.tourview.download_text)).setText(lang.getString("Download"));
+                ((TextView)findViewById(R.tourview.download_and_buy_text)).setText(lang.getString("DownloadAndBuy"));
 
                 // Download-and-buy is hidden when the tour is already purchased or free.
                 if (walkBought || freeTour) {
@@ -304,13 +304,13 @@ public class TourViewActivity extends GAHActivity {
             // getLocation() is dereferenced directly, so a location must be available. The result
             // is truncated to int and formatted in the "distance_unit" setting.
             double distanceMeters = GeoUtils.distance(
-                    GeoUtils.longitudeToPixelX(tour.getLongitude(), 18),
-                    GeoUtils.latitudeToPixelY(tour.getLatitude(), 18),
-                    GeoUtils.longitudeToPixelX(locationService.getLocation().getLongitude(), 18),
-                    GeoUtils.latitudeToPixelY(locationService.getLocation().getLatitude(), 18)
+                    GeoUtils.longitudeToPixel(tour.getLongitude(), 18),
+                    GeoUtils.latitudeToPixel(tour.getLatitude(), 18),
+                    GeoUtils.longitudeToPixel(locationService.getLocation().getLongitude(), 18),
+                    GeoUtils.latitudeToPixel(locationService.getLocation().getLatitude(), 18)
             );
 
-            ((TextView) findViewById(R.tourview.distance)).setText(DistanceFormatter.formatDistance((int)distanceMeters, (String)applicationSettings.get("distance_unit")));
+            ((TextView) findViewById(R.tourview.distance)).setText(DistanceFormatter.format((int)distanceMeters, (String)applicationSettings.get("distance_unit")));
 
             ConnectivityService connectivityService = application.getService(ConnectivityService.class);
             UpdateService updateService = application.getService(UpdateService.class);
@@ -335,9 +335,9 @@ public class TourViewActivity extends GAHActivity {
                     if(updateList.updates.length > 0) {
                         new AlertDialog.Builder(this)
                                 .setIcon(android.R.drawable.ic_dialog_alert)
-                                .setMessage(languageService.getText("WalkUpdateQuestion"))
-                                .setNegativeButton(languageService.getText("MapAlertNo"), null)
-                                .setPositiveButton(languageService.getText("MapAlertYes"), new UpdateWalkClickListener(this))
+                                .setMessage(languageService.getString("WalkUpdateQuestion"))
+                                .setNegativeButton(languageService.getString("MapAlertNo"), null)
+                                .setPositiveButton(languageService.getString("MapAlertYes"), new UpdateWalkClickListener(this))
                                 .show();
                     }
                 }

@@ -131,7 +131,7 @@ final class UrlOverrideClient extends WebViewClient {
                     webUrl = "file://" + AppConstants.getFilePath(webUrl);
                 } else {
                     // check if connection available
-                    if (!this.connectivity.isConnected()) {
+                    if (!this.connectivity.isOnline()) {
                         new AlertDialog.Builder(this.activity)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setMessage(this.languageService.getString("ConnectionError2"))
@@ -382,7 +382,7 @@ final class UrlOverrideClient extends WebViewClient {
         if (url.startsWith("guideathand://goto_places")) {
             int root = 0, events = 0;
             try {
-                Map<String, String> params = QueryParser.parse(url);
+                Map<String, String> params = ParamParser.parse(url);
                 if (params.containsKey("parent")) {
                     root = Integer.valueOf(params.get("parent"));
                 }

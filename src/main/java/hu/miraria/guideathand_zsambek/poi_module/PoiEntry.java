@@ -1,0 +1,26 @@
+package hu.miraria.guideathand_zsambek.poi_module;
+
+import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
+
+/**
+ * An event row: the details show the event's first day, or its category when it has no dates.
+ * placeId is the place whose event list the row was shown in (0: none).
+ */
+class PoiEntry extends PoiListEntry {
+    final int placeId;
+    final String categoryTitle;
+
+    PoiEntry(EventListActivity activity, ExtraPOI poi, int placeId, String categoryTitle) {
+        super(activity, poi);
+        this.placeId = placeId;
+        this.categoryTitle = categoryTitle;
+    }
+
+    @Override
+    String getDetails() {
+        if (poi.getOpenIntervalls().isEmpty()) {
+            return categoryTitle;
+        }
+        return EventCalendarActivity.dateText(poi.getOpenIntervalls().get(0));
+    }
+}

@@ -1,0 +1,131 @@
+package hu.miraria.guideathand_zsambek.bidl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import hu.miraria.guideathand_zsambek.BrowserActivity;
+import hu.miraria.guideathand_zsambek.R;
+import hu.miraria.guideathand_zsambek.application.AppConstants;
+import hu.miraria.guideathand_zsambek.panorama_module.PanoramaActivity;
+import hu.miraria.guideathand_zsambek.poi_module.model.POI;
+import hu.miraria.guideathand_zsambek.poi_module.model.POIPicture;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private StandInServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static File write(String path, String text) throws Exception {
+        File f = new File(AppConstants.getFilePath(path));
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    private static void image(String path) throws Exception {
+        File f = write(path, "");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(f));
+    }
+
+    private static String nextUrl(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("url");
+    }
+
+    @Test
+    public void listsCollectionsAndOpensListAndPanorama() throws Exception {
+        String root = AppConstants.getFilePath("collections/c1");
+        write("collections/c1/collection_name.txt", "Paintings");
+        write("collections/c1/page_12.html", "<h1>Madonna</h1>");
+        image("collections/c1/images/12-view.jpg");
+        image("festmenyfal.jpg");
+
+        CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
+        assertEquals("Paintings", ((TextView) activity.findViewById(R.collections_item.title)).getText().toString());
+        activity.findViewById(R.collections_item.btn_list).performClick();
+        assertEquals("file://" + root + "/index.html", nextUrl(activity));
+
+        activity.findViewById(R.collections_item.btn_pano).performClick();
+        Intent pano = shadowOf(activity).getNextStartedActivity();
+        POIPicture picture = ((POI) pano.getSerializableExtra("poi")).getPictures().get(0);
+        assertEquals(root + "/images/wall_12-view.jpg", picture.getImagePath());
+        assertTrue(new File(picture.getImagePath()).exists());
+
+        PanoramaActivity panorama = Robolectric.buildActivity(PanoramaActivity.class, pano).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) panorama.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup pictures = (ViewGroup) strip.getChildAt(0);
+        assertEquals(1, pictures.getChildCount());
+        pictures.getChildAt(0).performClick();
+        assertEquals("file://" + root + "/page_12.html", nextUrl(panorama));
+    }
+
+    private static AlertDialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void downloadsAndUnpacksAPackageThenOkCloses() throws Exception {
+        server = StandInServer.start(0, tmp.getRoot()).proxy();
+        server.put("packages/bidl_c2/collection_name.txt", "Maps");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectionDownloader.startDownload(activity, "http://tourapp.example/download?event=bidl&walk_id=c2&id=c2");
+
+        AlertDialog dialog = awaitDialog();
+        assertEquals("Maps", new String(Files.readAllBytes(
+                new File(AppConstants.getFilePath("collections/c2/collection_name.txt")).toPath())));
+        assertFalse(new File(AppConstants.getFilePath("collections/c2/temp.zip")).exists());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusesAnIdLeadingOutside() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectionDownloader.startDownload(activity, "http://tourapp.example/download?id=../c3");
+        awaitDialog();
+        assertFalse(new File(AppConstants.getFilePath("c3")).exists());
+    }
+}
