@@ -149,7 +149,7 @@ public class POICategoryListActivity extends GAHActivity {
         List<ExtraPOI> pois = new ArrayList<ExtraPOI>();
         boolean favouritesOnly = getIntent().getBooleanExtra("favourite_events", false);
         for (ExtraPOI poi : getPois()) {
-            if (DistanceFormatter.normalize(poi.getSearchText()).contains(searchQuery)
+            if (poi.getSearchText().contains(searchQuery)
                     && (!favouritesOnly || poiService.isFavourite(poi))) {
                 pois.add(poi);
             }

@@ -4,7 +4,7 @@ import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
 
 /**
  * An event row: the details show the event's first day, or its category when it has no dates.
- * placeId is the place whose event list the row was shown in (0: none).
+ * placeId is the "placeId" of the list the row is in (0: none); a click hands it on.
  */
 class PoiEntry extends PoiListEntry {
     final int placeId;

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import hu.miraria.guideathand_zsambek.BrowserActivity;
 import hu.miraria.guideathand_zsambek.R;
 import hu.miraria.guideathand_zsambek.application.AppConstants;
 import hu.miraria.guideathand_zsambek.panorama_module.PanoramaActivity;
@@ -23,13 +21,10 @@ import hu.miraria.guideathand_zsambek.poi_module.model.POIPicture;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,8 +35,6 @@ import stubs.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private StandInServer server;
 
     @After
@@ -54,19 +47,17 @@ public class CollectionsTest {
     private static File write(String path, String text) throws Exception {
         File f = new File(AppConstants.getFilePath(path));
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
+        return Files.write(f.toPath(), text.getBytes("UTF-8")).toFile();
     }
 
     private static void image(String path) throws Exception {
-        File f = write(path, "");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-                .compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(f));
+                .compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(write(path, "")));
     }
 
-    private static String nextUrl(Activity activity) {
+    private static String browserUrl(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hu.miraria.guideathand_zsambek.BrowserActivity", next.getComponent().getClassName());
         return next.getStringExtra("url");
     }
 
@@ -81,7 +72,7 @@ public class CollectionsTest {
         CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class).setup().get();
         assertEquals("Paintings", ((TextView) activity.findViewById(R.collections_item.title)).getText().toString());
         activity.findViewById(R.collections_item.btn_list).performClick();
-        assertEquals("file://" + root + "/index.html", nextUrl(activity));
+        assertEquals("file://" + root + "/index.html", browserUrl(activity));
 
         activity.findViewById(R.collections_item.btn_pano).performClick();
         Intent pano = shadowOf(activity).getNextStartedActivity();
@@ -90,14 +81,16 @@ public class CollectionsTest {
         assertTrue(new File(picture.getImagePath()).exists());
 
         PanoramaActivity panorama = Robolectric.buildActivity(PanoramaActivity.class, pano).setup().get();
-        ViewGroup strip = (ViewGroup) ((ViewGroup) panorama.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup pictures = (ViewGroup) strip.getChildAt(0);
-        assertEquals(1, pictures.getChildCount());
-        pictures.getChildAt(0).performClick();
-        assertEquals("file://" + root + "/page_12.html", nextUrl(panorama));
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) panorama.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup strip = (ViewGroup) scroll.getChildAt(0);
+        assertEquals(1, strip.getChildCount());
+        strip.getChildAt(0).performClick();
+        assertEquals("file://" + root + "/page_12.html", browserUrl(panorama));
     }
 
-    private static AlertDialog awaitDialog() throws InterruptedException {
+    private static AlertDialog download(Activity activity, String url) throws Exception {
+        ShadowAlertDialog.reset();
+        CollectionDownloader.startDownload(activity, url);
         for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -107,25 +100,19 @@ public class CollectionsTest {
 
     @Test
     public void downloadsAndUnpacksAPackageThenOkCloses() throws Exception {
-        server = StandInServer.start(0, tmp.getRoot()).proxy();
+        server = StandInServer.start(0, new File(AppConstants.getFilePath("server"))).proxy();
         server.put("packages/bidl_c2/collection_name.txt", "Maps");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectionDownloader.startDownload(activity, "http://tourapp.example/download?event=bidl&walk_id=c2&id=c2");
+        // an id leading outside the collections is refused
+        download(activity, "http://tourapp.example/download?event=bidl&walk_id=c2&id=../c2");
+        assertFalse(new File(AppConstants.getFilePath("c2")).exists());
 
-        AlertDialog dialog = awaitDialog();
-        assertEquals("Maps", new String(Files.readAllBytes(
-                new File(AppConstants.getFilePath("collections/c2/collection_name.txt")).toPath())));
-        assertFalse(new File(AppConstants.getFilePath("collections/c2/temp.zip")).exists());
-        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AlertDialog dialog = download(activity, "http://tourapp.example/download?event=bidl&walk_id=c2&id=c2");
+        File name = new File(AppConstants.getFilePath("collections/c2/collection_name.txt"));
+        assertEquals("Maps", new String(Files.readAllBytes(name.toPath()), "UTF-8"));
+        assertFalse(new File(name.getParent(), "temp.zip").exists());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void refusesAnIdLeadingOutside() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectionDownloader.startDownload(activity, "http://tourapp.example/download?id=../c3");
-        awaitDialog();
-        assertFalse(new File(AppConstants.getFilePath("c3")).exists());
     }
 }

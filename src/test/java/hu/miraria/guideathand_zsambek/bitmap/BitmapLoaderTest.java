@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +31,14 @@ public class BitmapLoaderTest {
         assertEquals(20, half.getWidth());
         assertEquals(10, half.getHeight());
 
-        Bitmap target = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        half.draw(new Canvas(target), 5, 5, null);
-        assertEquals(Color.RED, target.getPixel(10, 10));
-        assertEquals(0, target.getPixel(2, 2));
+        final List<String> drawn = new ArrayList<String>();
+        half.draw(new Canvas() {
+            @Override
+            public void drawBitmap(int[] colors, int offset, int stride, float x, float y,
+                    int width, int height, boolean hasAlpha, Paint paint) {
+                drawn.add(width + "x" + height + " at " + x + "," + y + " #" + Integer.toHexString(colors[0]));
+            }
+        }, 5, 6, null);
+        assertEquals("[20x10 at 5.0,6.0 #ffff0000]", drawn.toString());
     }
 }

@@ -3,7 +3,6 @@ package hu.miraria.guideathand_zsambek.download_module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import hu.miraria.guideathand_zsambek.tour_module.TourViewActivity;
 
 import java.io.File;
 import java.io.Serializable;
-import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -91,25 +89,16 @@ public class UpdateAndDownloadTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    /** The download that arrives and unpacks runs in tour_module.ToursTest, as TourViewActivity starts it. */
     @Test
-    public void downloadedPackageIsUnpackedThenTheTargetOpens() throws Exception {
-        server.put("packages/walk_7/tours/7/tour_7_default_en.gh", "descriptor of walk 7");
+    public void missingPackageOpensNothing() {
         HashMap<String, String> params = new HashMap<>();
         params.put("event", "walk");
-        params.put("walk_id", "7");
-        HashMap<String, Serializable> extras = new HashMap<>();
-        extras.put("tourId", "7");
-
-        assertTrue(DownloadActivity.start(splash, TourViewActivity.class, params, extras, false, 0, true, false));
-        File descriptor = new File(AppConstants.tourDirectory + "/7/tour_7_default_en.gh");
-        assertEquals("descriptor of walk 7", new String(Files.readAllBytes(descriptor.toPath()), "UTF-8"));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(TourViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("7", next.getStringExtra("tourId"));
-        assertTrue(splash.isFinishing());
-
         params.put("walk_id", "8");
+        HashMap<String, Serializable> extras = new HashMap<>();
         assertFalse(DownloadActivity.start(splash, TourViewActivity.class, params, extras, false, 0, true, false));
+        assertFalse(new File(AppConstants.tourDirectory + "/8").exists());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
     }
 }

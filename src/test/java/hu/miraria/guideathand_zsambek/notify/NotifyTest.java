@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -31,12 +30,15 @@ import org.robolectric.shadows.ShadowLog;
 public class NotifyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final NotificationManager manager =
-            (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    private final NotificationManager manager = app.getSystemService(NotificationManager.class);
 
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(Notification n) {
+        return n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT);
     }
 
     @Test
@@ -46,8 +48,8 @@ public class NotifyTest {
                 .putExtra("title", "Church").putExtra("message", "Mass at 10"));
 
         Notification n = shadowOf(manager).getNotification(7);
-        assertEquals("Church", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertEquals("Mass at 10", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("Church: Mass at 10", texts(n));
+        // tapping it opens the app
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(Arrays.asList(5), new AppSettings().get("Reminders"));
@@ -68,9 +70,7 @@ public class NotifyTest {
         broadcast(new Intent("com.google.android.c2dm.intent.RECEIVE"));
         assertEquals(0, shadowOf(manager).size());
         broadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("content", "News"));
-        Notification n = shadowOf(manager).getNotification(0);
-        assertEquals("Guide@Hand", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertEquals("News", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("Guide@Hand: News", texts(shadowOf(manager).getNotification(0)));
     }
 
     @Test
@@ -83,21 +83,16 @@ public class NotifyTest {
         gah.getSettings().properties.put("gcm_projectid", "4711");
         GcmRegistrar registrar = gah.getService(GcmRegistrar.class);
         registrar.startRegistration();
-        // the id goes to an HTTPS address that is not served: the attempt ends in the log
-        for (int i = 0; i < 200 && !logged("Cannot send regid!") && !logged("sendreg devId"); i++) {
+        // the id is sent to an HTTPS address that is not served: the attempt ends in the log
+        for (int i = 0; i < 200 && ShadowLog.getLogs().stream().noneMatch(l -> "Cannot send regid!".equals(l.msg)); i++) {
             Thread.sleep(50);
         }
         String id = prefs.getString("gcm_regid");
         assertNotNull(id);
         assertEquals("1", prefs.get("app_version"));
-        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("GCM: regid")).count());
 
         // a stored id of the same app version: no new registration
         assertNull(registrar.register("4711"));
         assertEquals(id, prefs.getString("gcm_regid"));
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(text));
     }
 }

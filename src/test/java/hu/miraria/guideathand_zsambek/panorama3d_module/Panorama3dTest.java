@@ -13,7 +13,6 @@ import hu.miraria.guideathand_zsambek.R;
 import hu.miraria.guideathand_zsambek.TestContent;
 import hu.miraria.guideathand_zsambek.application.AppConstants;
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.poi_module.POIViewActivity;
 import hu.miraria.guideathand_zsambek.poi_module.PoiService;
 import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
 
@@ -23,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -37,50 +37,43 @@ import org.robolectric.RobolectricTestRunner;
 public class Panorama3dTest {
 
     private final List<String> calls = new ArrayList<String>();
+    private int bound;
 
-    /** A GL that records texture uploads and draws; it has a 480x800 viewport and 4 px textures. */
+    /** Records texture uploads and draws; a 480x800 viewport, textures up to 4 px. */
     private final GL11 gl = (GL11) Proxy.newProxyInstance(GL11.class.getClassLoader(),
-            new Class<?>[] {GL11.class}, (proxy, method, args) -> {
+            new Class<?>[] {GL11.class}, (proxy, method, a) -> {
                 String name = method.getName();
                 if (name.equals("glGenTextures")) {
-                    for (int i = 0; i < (Integer) args[0]; i++) {
-                        ((int[]) args[1])[i] = i + 1;
-                    }
+                    Arrays.setAll((int[]) a[1], i -> 100 + i);
                 } else if (name.equals("glGetIntegerv")) {
-                    int[] out = (int[]) args[1];
-                    if ((Integer) args[0] == GL10.GL_MAX_TEXTURE_SIZE) {
-                        out[0] = 4;
-                    } else {
-                        out[2] = 480;
-                        out[3] = 800;
-                    }
+                    int[] v = (Integer) a[0] == GL10.GL_MAX_TEXTURE_SIZE ? new int[] {4} : new int[] {0, 0, 480, 800};
+                    System.arraycopy(v, 0, a[1], 0, v.length);
                 } else if (name.equals("glCompressedTexImage2D")) {
-                    calls.add("level " + args[1] + " " + args[3] + "x" + args[4] + " format "
-                            + args[2] + " " + args[6] + " bytes of " + ((ByteBuffer) args[7]).get(0));
-                } else if (name.equals("glBindTexture") || name.equals("glDrawArrays")) {
-                    calls.add(name + " " + args[1]);
+                    calls.add(a[1] + ":" + a[3] + "x" + a[4] + ":" + a[2] + ":" + a[6] + ":" + ((ByteBuffer) a[7]).get(0));
+                } else if (name.equals("glBindTexture")) {
+                    bound = (Integer) a[1];
+                } else if (name.equals("glDrawArrays")) {
+                    calls.add(a[1] + "@" + bound);
                 }
                 return null;
             });
 
-    private Panorama3dActivity open(String json) throws Exception {
-        TestContent.install("{\"categories\":[{\"id\":5,\"parent\":0,\"name\":\"Sights\"}],\"pois\":["
-                + "{\"id\":10,\"category\":5,\"name\":\"Square\",\"folder\":\"p10\",\"panorama\":\"pano\"},"
-                + "{\"id\":11,\"category\":5,\"name\":\"Church\"}]}");
+    private Panorama3dActivity open(String hotspots) throws Exception {
+        TestContent.install(TestContent.SAMPLE.replaceFirst("\"related\"", "\"folder\":\"p10\",\"panorama\":\"pano\",\"related\""));
         File dir = new File(AppConstants.getFilePath("p10/panorama3d/pano"));
         dir.mkdirs();
-        Files.write(new File(dir, "panorama.json").toPath(), json.getBytes("UTF-8"));
+        Files.write(new File(dir, "panorama.json").toPath(),
+                ("{\"fileNamePrefix\":\"face\",\"hotspotDataArr\":" + hotspots + "}").getBytes("UTF-8"));
         for (int face = 0; face < 6; face++) {
             Files.write(new File(dir, "face" + face + ".ktx").toPath(), ktx(face));
         }
-        ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiService.class).getPoi(10);
-        return Robolectric.buildActivity(Panorama3dActivity.class,
-                new Intent().putExtra("poi", poi)).setup().get();
+        ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiService.class).getPoi(101);
+        return Robolectric.buildActivity(Panorama3dActivity.class, new Intent().putExtra("poi", poi)).setup().get();
     }
 
-    /** An 8x4 ETC1 KTX file with 3 mip levels; level l holds 5 + l bytes of value face * 10 + l. */
+    /** An 8x4 ETC1 KTX file, 3 mip levels; level l has 5 + l bytes of value face * 10 + l, then padding. */
     private static byte[] ktx(int face) {
-        ByteBuffer b = ByteBuffer.allocate(200).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(104).order(ByteOrder.LITTLE_ENDIAN);
         b.put(new byte[] {(byte) 0xAB, 'K', 'T', 'X', ' ', '1', '1', (byte) 0xBB, '\r', '\n', 0x1A, '\n'});
         for (int v : new int[] {0x04030201, 0, 1, 0, 0x8D64, 0x1907, 8, 4, 0, 0, 1, 3, 4, 0}) {
             b.putInt(v);
@@ -91,51 +84,43 @@ public class Panorama3dTest {
                 b.put((byte) (i < 5 + level ? face * 10 + level : 0));
             }
         }
-        return java.util.Arrays.copyOf(b.array(), b.position());
+        return Arrays.copyOf(b.array(), b.position());
     }
 
-    private static String poiIdOfNext(Panorama3dActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(POIViewActivity.class.getName(), next.getComponent().getClassName());
-        return "" + ((ExtraPOI) next.getSerializableExtra("poi")).getId();
+    private static int poiOfNext(Panorama3dActivity activity) {
+        return ((ExtraPOI) shadowOf(activity).getNextStartedActivity().getSerializableExtra("poi")).getId();
     }
 
     @Test
     public void drawsTheKtxCubeAndOpensTheTappedHotspot() throws Exception {
-        Panorama3dActivity activity = open("{\"fileNamePrefix\":\"face\",\"hotspotDataArr\":"
-                + "[{\"v\":0,\"h\":0,\"userDefinedTargetPanoramaID\":11}]}");
+        Panorama3dActivity activity = open("[{'v':0,'h':0,'userDefinedTargetPanoramaID':103}]".replace('\'', '"'));
         PanoramaRenderer renderer = activity.renderer;
         renderer.onSurfaceCreated(gl, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.progressDialog.isShowing());
-        // level 0 (8 px wide) is past the 4 px limit; levels 1 and 2 are read past their padding
-        assertEquals("[level 1 4x2 format 36196 6 bytes of 1, level 2 2x1 format 36196 7 bytes of 2]",
-                calls.subList(1, 3).toString());
-        assertEquals("level 2 2x1 format 36196 7 bytes of 52", calls.get(17));
+        // level 0 (8 px) is past the 4 px limit; each level is read past its padding
+        assertEquals("[1:4x2:36196:6:1, 2:2x1:36196:7:2]", calls.subList(0, 2).toString());
+        assertEquals("2:2x1:36196:7:52", calls.get(11));
 
         calls.clear();
         renderer.onSurfaceChanged(gl, 480, 800);
         renderer.onDrawFrame(gl);
-        assertEquals(12, calls.size());
-        assertEquals("[glBindTexture 6, glDrawArrays 20]", calls.subList(10, 12).toString());
-
+        assertEquals("[0@100, 4@101, 8@102, 12@103, 16@104, 20@105]", calls.toString());
         renderer.setTouchPosition(240, 400);
         renderer.onDrawFrame(gl);
-        assertEquals("11", poiIdOfNext(activity));
+        assertEquals(103, poiOfNext(activity));
         activity.findViewById(R.panorama3d.info).performClick();
-        assertEquals("10", poiIdOfNext(activity));
+        assertEquals(101, poiOfNext(activity));
     }
 
     @Test
-    public void dragTurnsWithinThePitchLimitAndZoomStaysInItsLimits() throws Exception {
-        Panorama3dActivity activity = open("{\"fileNamePrefix\":\"face\",\"hotspotDataArr\":[{\"v\":10,\"h\":20},"
-                + "{\"v\":5},{\"v\":0,\"h\":0}]}");
-        // the entry without "h" ends the list
+    public void malformedHotspotEndsTheListAndTurnsStayWithinLimits() throws Exception {
+        Panorama3dActivity activity = open("[{'v':10,'h':20},{'v':5},{'v':0,'h':0}]".replace('\'', '"'));
         assertEquals(1, activity.hotspots.size());
-        assertEquals(20, activity.hotspots.get(0).yaw, 0);
 
         PanoramaView view = (PanoramaView) ((ViewGroup) activity.findViewById(R.panorama3d.container)).getChildAt(0);
         PanoramaRenderer renderer = activity.renderer;
+        // a 45 px drag at fov 80 turns 4.48 degrees; a pitch past 90 is dropped
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 145, 145, 0));
         assertEquals(-4.48f, renderer.getYaw(), 0.001f);

@@ -140,7 +140,7 @@ public class PoiListsTest {
     /** Types the text into the search field of the list and runs the search. */
     private static String search(POICategoryListActivity list, String text) {
         EditText search = (EditText) list.findViewById(R.poicategorylist.search);
-        search.requestFocus();
+        shadowOf(list).setCurrentFocus(search);
         search.setText(text);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return names((ListView) list.findViewById(R.poicategorylist.list));
@@ -187,7 +187,7 @@ public class PoiListsTest {
         assertEquals("#,Fair,#,Concert", names(list));
 
         EditText search = (EditText) events.findViewById(R.eventlist.search);
-        search.requestFocus();
+        shadowOf(events).setCurrentFocus(search);
         search.setText("conc");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         list = rowsAfter(events, list.getAdapter());

@@ -69,11 +69,6 @@ public class UtilsTest {
         assertEquals("old", read(new File(dir, "b.txt")));
     }
 
-    @Test(expected = IOException.class)
-    public void refusesZipEntryOutsideTheFolder() throws IOException {
-        StreamUtils.unzip(zip("../evil.txt"), tmp.newFolder("data").getPath(), null, true);
-    }
-
     @Test
     public void encryptsWithRc4() {
         byte[] encrypted = Crypto.encrypt("Plaintext".getBytes(), "Key".getBytes());

@@ -1,5 +1,7 @@
 package hu.miraria.guideathand_zsambek.poi_module.model;
 
+import hu.miraria.guideathand_zsambek.utils.DistanceFormatter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -171,9 +173,9 @@ public class ExtraPOI extends POI {
 	}
 
 	/**
-	 * @return the lower-case name and description, for searching
+	 * @return the name and description in lower case without accents, for searching
 	 */
 	public final String getSearchText() {
-		return (getName() + " " + getDescription()).toLowerCase();
+		return DistanceFormatter.normalize(getName() + " " + getDescription());
 	}
 }
