@@ -101,6 +101,7 @@ public class CollectionsActivity extends GAHActivity {
 		LinearLayout content = (LinearLayout)findViewById(R.collections.content);
 		String rootPath = AppConstants.getDataDir()+"collections";
 		File dir = new File(rootPath);
+		dir.mkdirs();
 		for (String collectionId : dir.list()) {
 			try {
 				View collection = getLayoutInflater().inflate(R.layout.collections_item, null);

@@ -63,6 +63,9 @@ public class CollectionsTest {
 
     @Test
     public void listsCollectionsAndOpensListAndPanorama() throws Exception {
+        // nothing downloaded yet: an empty list
+        assertEquals(0, ((ViewGroup) Robolectric.buildActivity(CollectionsActivity.class).setup().get()
+                .findViewById(R.collections.content)).getChildCount());
         String root = AppConstants.getFilePath("collections/c1");
         write("collections/c1/collection_name.txt", "Paintings");
         write("collections/c1/page_12.html", "<h1>Madonna</h1>");
