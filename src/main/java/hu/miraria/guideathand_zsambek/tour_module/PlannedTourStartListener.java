@@ -1,28 +1,13 @@
 package hu.miraria.guideathand_zsambek.tour_module;
 
-import android.content.Intent;
-import android.view.View;
-
-import hu.miraria.guideathand_zsambek.map_module.GAHMapActivity;
 import hu.miraria.guideathand_zsambek.tour_module.model.Tour;
 
 /**
- * Starts the planned tour: the map screen in "tour" mode with the tour as the "tour" extra.
+ * Starts the planned tour as {@link StartClickListener} starts a walk.
  */
-final class PlannedTourStartListener implements View.OnClickListener {
-    final PlannedTourViewActivity activity;
-    private final Tour tour;
+final class PlannedTourStartListener extends StartClickListener {
 
     PlannedTourStartListener(PlannedTourViewActivity activity, Tour tour) {
-        this.activity = activity;
-        this.tour = tour;
-    }
-
-    @Override
-    public final void onClick(View v) {
-        Intent intent = new Intent(activity, GAHMapActivity.class);
-        intent.putExtra("mode", "tour");
-        intent.putExtra("tour", tour);
-        activity.startActivity(intent);
+        super(activity, tour);
     }
 }

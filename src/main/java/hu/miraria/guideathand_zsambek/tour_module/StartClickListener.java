@@ -1,5 +1,6 @@
 package hu.miraria.guideathand_zsambek.tour_module;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,11 +10,11 @@ import hu.miraria.guideathand_zsambek.tour_module.model.Tour;
 /**
  * Starts the walk: the map screen in "tour" mode with the tour as the "tour" extra.
  */
-final class StartClickListener implements View.OnClickListener {
-    final TourViewActivity activity;
+class StartClickListener implements View.OnClickListener {
+    final Activity activity;
     private final Tour tour;
 
-    StartClickListener(TourViewActivity activity, Tour tour) {
+    StartClickListener(Activity activity, Tour tour) {
         this.activity = activity;
         this.tour = tour;
     }
