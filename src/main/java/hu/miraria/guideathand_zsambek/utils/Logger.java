@@ -20,8 +20,4 @@ public class Logger {
     public final void info(String message) {
         Log.i(this.tag, message);
     }
-
-    public final void debug(String message) {
-        Log.d(this.tag, message);
-    }
 }
