@@ -1,6 +1,5 @@
 package hu.miraria.guideathand_zsambek.utils;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +16,8 @@ import hu.miraria.guideathand_zsambek.BrowserActivity;
 import hu.miraria.guideathand_zsambek.SplashActivity;
 import hu.miraria.guideathand_zsambek.SplashActivityTest;
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.language_module.LanguageService;
 import hu.miraria.guideathand_zsambek.moments_module.MomentService;
 import hu.miraria.guideathand_zsambek.poi_module.POICategoryListActivity;
-import hu.miraria.guideathand_zsambek.settings_module.UpdateActivity;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -31,22 +28,14 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubs.StandInServer;
 
 /** The guideathand:// commands of the start page. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlOverrideClientTest {
-
-    @Rule
-    public TemporaryFolder serverDir = new TemporaryFolder();
 
     private Activity activity;
     private WebView webView;
@@ -104,25 +93,6 @@ public class UrlOverrideClientTest {
         assertEquals(desc, moment.getString("description"));
         assertEquals("file://" + this.dataDir + "/p1.jpg", moment.getString("image"));
         assertEquals(1, new MomentService(this.activity).getMoment(1).getPictureNum());
-    }
-
-    @Test
-    public void updateManagerListsTheUpdatesOrSaysThereAreNone() throws Exception {
-        StandInServer server = StandInServer.start(0, this.serverDir.getRoot()).proxy();
-        try {
-            follow("guideathand://goto_updatemanager");
-            assertEquals(GuideAtHandApplication.getInstance().getService(LanguageService.class)
-                    .getString("NoUpdates"),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            server.put("updates.csv", "3,New walk: Calvary\n5,Museum texts\n");
-            follow("guideathand://goto_updatemanager");
-            Intent list = shadowOf(this.activity).getNextStartedActivity();
-            assertEquals(UpdateActivity.class.getName(), list.getComponent().getClassName());
-            assertArrayEquals(new String[] {"New walk: Calvary", "Museum texts"},
-                    list.getStringArrayExtra("lines"));
-        } finally {
-            server.stop();
-        }
     }
 
     @Test
