@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 /**
  * Content for tests (format: CONTENT_FORMAT in the README). SAMPLE: categories Sights (2),
  * Places (10) with Churches (11) and Museums (12), Events (3) with Concerts (31); POIs 101 church
- * (2 pictures, the second with a video; related 102; event 201 is held there), 102 museum (HTML
+ * (2 pictures, the first with a link, the second with a video; related 102; event 201 is held there), 102 museum (HTML
  * page, priority 1), 103 ruins (sight number 1, voice sold with tour "walk1"); events 201 concert
  * (2099-07-01..03, 19:00-21:00) and 202 fair (2000-05-01, over).
  */
@@ -22,7 +22,7 @@ public final class TestContent {
             + "{'id':31,'parent':3,'name':'Concerts'}],"
             + "'pois':[{'id':101,'category':11,'name':'Church','description':'Baroque church',"
             + "'lat':47.5483,'lon':18.7201,'voiceId':101,'phone':'+36 1 234','email':'a@b.example',"
-            + "'pictures':[{'id':1001,'title':'Front'},{'id':1002,'title':'Inside','video':'church.mp4'}],"
+            + "'pictures':[{'id':1001,'title':'Front','url':'http://pics.example/front'},{'id':1002,'title':'Inside','video':'church.mp4'}],"
             + "'related':[102]},"
             + "{'id':102,'category':12,'name':'Museum','lat':47.5502,'lon':18.7165,'html':'html/museum.html',"
             + "'priority':1},"

@@ -29,7 +29,9 @@ public final class BitmapLoader {
 		int height = (int) (original.getHeight() / scale);
 		
 		Bitmap scaled = Bitmap.createScaledBitmap(original, width, height, true);
-		BitmapUtils.recycle(original);
+		if(scaled != original){
+			BitmapUtils.recycle(original);
+		}
 		
 		return new PixelBitmap(scaled);
 	}

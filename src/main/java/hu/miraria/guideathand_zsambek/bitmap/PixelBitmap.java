@@ -43,7 +43,9 @@ public final class PixelBitmap {
 		} else{
 			Bitmap src = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 			Bitmap bitmap = Bitmap.createScaledBitmap(src, (int)(scale * width), (int)(scale * height), true);
-			BitmapUtils.recycle(src);
+			if(bitmap != src){
+				BitmapUtils.recycle(src);
+			}
 			
 			return new PixelBitmap(bitmap);
 		}

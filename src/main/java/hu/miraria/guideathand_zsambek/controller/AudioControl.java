@@ -42,13 +42,17 @@ public class AudioControl implements View.OnClickListener {
     }
 
     /**
-     * Resumes the paused voice, or else starts it through the load task listener.
+     * Resumes the paused voice, or else starts it through the load task listener; a stopped voice
+     * that the listener does not start again plays again from its start.
      */
     public void play() {
         if (this.audioPlayer.isPaused()) {
             this.audioPlayer.resume();
         } else if (this.loadTaskListener != null) {
             this.loadTaskListener.onStart();
+        }
+        if (!this.audioPlayer.isActive() && this.audioPlayer.getCurrentVoiceId() != 0) {
+            this.audioPlayer.play(Integer.toString(this.audioPlayer.getCurrentVoiceId()));
         }
         setPaused(false);
     }

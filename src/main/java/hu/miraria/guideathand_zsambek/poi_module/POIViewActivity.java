@@ -191,7 +191,8 @@ public class POIViewActivity extends GAHActivity {
                 POI linkedPOI=poiService.getPoi(poi.getId());
                 try {
         			AudioPlayer audioPlayer=GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
-							audioPlayer.play(java.lang.Integer.toString(linkedPOI.getVoiceId()));
+							if (linkedPOI.isVoiceAvailable(GuideAtHandApplication.getInstance().getService(DeviceInfo.class)))
+								audioPlayer.play(java.lang.Integer.toString(linkedPOI.getVoiceId()));
 							AudioPlayer.resumeAllowed=true;
 												
 						} catch (Exception e) {
@@ -598,7 +599,7 @@ public class POIViewActivity extends GAHActivity {
             }
 			
         	if (intent.hasExtra("from_poi_list")){
-				if (!voiceStarted)
+				if (!voiceStarted && tempPoi.isVoiceAvailable(appDeviceInfo))
             		audioPlayer.play(poiIdText);
             	voiceStarted=true;
            		autoPlayAllowed=false;
@@ -737,7 +738,7 @@ public class POIViewActivity extends GAHActivity {
             }
             if (tempPoi instanceof ExtraPOI){ 
                 if (tempPoi.getVoiceId()!=0){
-                	if (!audioPlayer.isActive()){
+                	if (!audioPlayer.isActive() && tempPoi.isVoiceAvailable(appDeviceInfo)){
                 		audioPlayer.play(java.lang.Integer.toString(tempPoi.getVoiceId()));
                 	}
                 	voiceStarted=true;

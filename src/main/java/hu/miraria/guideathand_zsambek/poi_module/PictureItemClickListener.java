@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import hu.miraria.guideathand_zsambek.poi_module.model.POIPicture;
+import hu.miraria.guideathand_zsambek.utils.DocumentOpener;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
   public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     POIPicture poiPicture = (POIPicture) this.pictures.get(position);
     if (poiPicture.getUrl() != null) {
-      POIViewActivity.playVideo(this.activity, poiPicture.getUrl());
+      DocumentOpener.open(this.activity, poiPicture.getUrl(), false);
     }
   }
 

@@ -15,6 +15,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import hu.miraria.guideathand_zsambek.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapLoaderTest {
@@ -40,5 +44,20 @@ public class BitmapLoaderTest {
             }
         }, 5, 6, null);
         assertEquals("[20x10 at 5.0,6.0 #ffff0000]", drawn.toString());
+    }
+
+    /** Native graphics: there, as on a device, scaling to the same size gives the same bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadsResourceAtDefaultDensity() {
+        PixelBitmap icon = BitmapLoader.loadScaledResource(
+                RuntimeEnvironment.getApplication().getResources(), R.drawable.notify);
+        assertEquals(32, icon.getWidth());
+        assertEquals(32, icon.getHeight());
+        assertEquals(0xff1e64c8, icon.getPixels()[16 * 32 + 16]);
+
+        PixelBitmap same = icon.scale(1f);
+        assertEquals(32, same.getHeight());
+        assertEquals(0xff1e64c8, same.getPixels()[16 * 32 + 16]);
     }
 }

@@ -51,10 +51,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import appstore.Billing;
 import stubs.StandInServer;
 
 /** The POI view: data, audio panel, reminders, ratings, page commands and openPoi routing. */
@@ -93,6 +95,7 @@ public class POIViewActivityTest {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        Billing.clearForTest();
     }
 
     private Intent routed(ExtraPOI poi) {
@@ -191,6 +194,12 @@ public class POIViewActivityTest {
         // no server: the rating is missing
         waitForRating(view);
         assertEquals(text("RatingNeedsInternetConnection"), text(view, R.poiview.rate_text));
+
+        // landscape: a picture's link opens as a link
+        RuntimeEnvironment.setQualifiers("+land");
+        POIViewActivity wide = open(intent);
+        ((GAHGallery) wide.findViewById(R.slider.gallery)).performItemClick(null, 0, 1001);
+        assertEquals("http://pics.example/front", next(wide).getDataString());
     }
 
     @Test
@@ -211,6 +220,23 @@ public class POIViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertFalse(player.isActive());
         assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
+    @Test
+    public void voiceSoldWithAWalkPlaysOnlyOnceTheWalkIsPurchased() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConstants.getFilePath("103.mp3")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        open(routed(poiService.getPoi(103)));
+        assertFalse(player.isActive());
+        open(103);
+        assertFalse(player.isActive());
+        routed(new ExtraPOI(new JSONObject("{\"id\":103,\"category\":4,\"name\":\"Link\"}"), ""));
+        assertFalse(player.isActive());
+
+        Billing.recordPurchaseForTest("walk1");
+        open(routed(poiService.getPoi(103)));
+        assertTrue(player.isActive());
+        assertEquals(103, player.getCurrentVoiceId());
     }
 
     @Test
@@ -256,6 +282,8 @@ public class POIViewActivityTest {
     public void pageCommandsOfAnHtmlPoiChangeState() throws Exception {
         server = StandInServer.start(0, temp.getRoot()).proxy();
         POIViewActivity view = open(102);
+        assertTrue(view.findViewById(R.audio_control.stop).isShown());
+        assertTrue(view.findViewById(R.share_panel.favorite_button).isShown());
         WebView page = (WebView) view.findViewById(R.poiview_html.wv);
         assertEquals("file://" + AppConstants.getFilePath("html/museum.html"), shadowOf(page).getLastLoadedUrl());
 
@@ -291,6 +319,10 @@ public class POIViewActivityTest {
         Intent linked = next(view);
         assertEquals(POIViewActivity.class.getName(), linked.getComponent().getClassName());
         assertTrue(linked.getBooleanExtra("showExtraVoices", false));
+        POIViewActivity church = open(linked);
+        click(church, R.audio_control.stop);
+        click(church, R.audio_control.play);
+        assertTrue(player.isActive());
 
         JsResult result = new JsResult(null);
         shadowOf(page).getWebChromeClient().onJsConfirm(page, "", "Sure?", result);
