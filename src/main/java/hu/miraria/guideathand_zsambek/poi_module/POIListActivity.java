@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every POI in one list, without categories; its list button leads back to the categories.
+ * Every POI in one list, without categories (with the "tour" extra, the sights of that tour); its
+ * list button leads back to the categories.
  */
 public class POIListActivity extends POICategoryListActivity {
 
@@ -23,8 +24,21 @@ public class POIListActivity extends POICategoryListActivity {
         return new ArrayList<PoiCategory>();
     }
 
+    /**
+     * @return every POI, or with the "tour" extra the POIs of that tour
+     */
     @Override
     List<ExtraPOI> getPois() {
-        return poiService.getPois();
+        String tour = getIntent().getStringExtra("tour");
+        if (tour == null) {
+            return poiService.getPois();
+        }
+        List<ExtraPOI> pois = new ArrayList<ExtraPOI>();
+        for (ExtraPOI poi : poiService.getPois()) {
+            if (tour.equals(poi.getTourId())) {
+                pois.add(poi);
+            }
+        }
+        return pois;
     }
 }

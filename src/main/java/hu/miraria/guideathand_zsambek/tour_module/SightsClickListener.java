@@ -20,6 +20,6 @@ final class SightsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startActivity(new Intent(activity, POIListActivity.class));
+        activity.startActivity(new Intent(activity, POIListActivity.class).putExtra("tour", tour.getId()));
     }
 }

@@ -24,6 +24,7 @@ import com.jwetherell.quick_response_code.CaptureActivity;
 
 import hu.miraria.guideathand_zsambek.BuyActivity;
 import hu.miraria.guideathand_zsambek.R;
+import hu.miraria.guideathand_zsambek.TestContent;
 import hu.miraria.guideathand_zsambek.application.AppConstants;
 import hu.miraria.guideathand_zsambek.application.AppSettings;
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
@@ -31,6 +32,7 @@ import hu.miraria.guideathand_zsambek.map_module.GAHMapActivity;
 import hu.miraria.guideathand_zsambek.map_module.service.MapService;
 import hu.miraria.guideathand_zsambek.poi_module.POIListActivity;
 import hu.miraria.guideathand_zsambek.poi_module.PathFinderPoiList;
+import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand_zsambek.tour_module.model.Tour;
 import hu.miraria.guideathand_zsambek.utils.DeviceInfo;
 import hu.miraria.guideathand_zsambek.views.DiagramView;
@@ -272,9 +274,15 @@ public class ToursTest {
         TourViewActivity qr = view(1);
         qr.findViewById(R.tourview.start_text).performClick();
         assertEquals(CaptureActivity.class.getName(), next(qr));
+        TestContent.install(("{'categories':[{'id':10,'parent':0,'name':'Places'}],'pois':["
+                + "{'id':1,'category':10,'name':'Chapel','tour':'9'},{'id':2,'category':10,'name':'Gate','tour':'7'},"
+                + "{'id':3,'category':10,'name':'Well'}]}").replace('\'', '"'));
         TourViewActivity sights = view(2);
         sights.findViewById(R.tourview.content).performClick();
-        assertEquals(POIListActivity.class.getName(), next(sights));
+        ListView list = (ListView) Robolectric.buildActivity(POIListActivity.class,
+                shadowOf(sights).getNextStartedActivity()).setup().get().findViewById(R.poicategorylist.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Chapel", ((ExtraPOI) list.getAdapter().getItem(0)).getName());
     }
 
     @Test

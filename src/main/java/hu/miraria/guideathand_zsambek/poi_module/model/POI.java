@@ -127,6 +127,13 @@ public class POI implements Serializable {
 	}
 
 	/**
+	 * @return the id of the tour whose purchase unlocks the voice; null for none
+	 */
+	public final String getTourId() {
+		return tourId;
+	}
+
+	/**
 	 * @return true when the voice is free or its tour is purchased on this device
 	 */
 	public final boolean isVoiceAvailable(DeviceInfo deviceInfo) {
