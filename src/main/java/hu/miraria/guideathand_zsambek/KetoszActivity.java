@@ -1,14 +1,7 @@
 package hu.miraria.guideathand_zsambek;
 
-import hu.miraria.guideathand_zsambek.utils.TitleScreen;
-
 /**
- * A Ketosz moment: shows its title.
+ * A Ketosz moment: shows the moment page of its "url" extra, as {@link BrowserActivity} does.
  */
-public class KetoszActivity extends GAHActivity {
-
-    @Override
-    protected void setUpViews() {
-        TitleScreen.show(this, "Ketosz");
-    }
+public class KetoszActivity extends BrowserActivity {
 }

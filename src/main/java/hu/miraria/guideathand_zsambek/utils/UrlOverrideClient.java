@@ -43,11 +43,13 @@ import hu.miraria.guideathand_zsambek.moments_module.MomentService;
 import hu.miraria.guideathand_zsambek.moments_module.MomentsActivity;
 import hu.miraria.guideathand_zsambek.moments_module.model.Moment;
 import hu.miraria.guideathand_zsambek.moments_module.model.MomentPicture;
+import hu.miraria.guideathand_zsambek.panorama3d_module.Panorama3dActivity;
 import hu.miraria.guideathand_zsambek.poi_module.EventCalendarActivity;
 import hu.miraria.guideathand_zsambek.poi_module.EventListActivity;
 import hu.miraria.guideathand_zsambek.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand_zsambek.poi_module.POIViewActivity;
 import hu.miraria.guideathand_zsambek.poi_module.PoiService;
+import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand_zsambek.settings_module.UpdateActivity;
 import hu.miraria.guideathand_zsambek.tour_module.TourListActivity;
 import hu.miraria.guideathand_zsambek.track_module.TracksActivity;
@@ -498,6 +500,24 @@ final class UrlOverrideClient extends WebViewClient {
                     poiService.load();
 
                     POIViewActivity.openPoi(poiService.getPoi(poiID), this.activity);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return true;
+        }
+
+        if (url.startsWith("guideathand://goto_panorama?")) {
+
+            try {
+                ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiService.class)
+                        .getPoi(Integer.parseInt(ParamParser.parse(url).get("id")));
+
+                if (poi != null) {
+                    Intent intent = new Intent(this.activity, Panorama3dActivity.class);
+                    intent.putExtra("poi", poi);
+                    this.activity.startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

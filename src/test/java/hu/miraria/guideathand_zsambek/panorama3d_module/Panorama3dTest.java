@@ -2,18 +2,20 @@ package hu.miraria.guideathand_zsambek.panorama3d_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import hu.miraria.guideathand_zsambek.R;
+import hu.miraria.guideathand_zsambek.SplashActivity;
+import hu.miraria.guideathand_zsambek.SplashActivityTest;
 import hu.miraria.guideathand_zsambek.TestContent;
 import hu.miraria.guideathand_zsambek.application.AppConstants;
-import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.poi_module.PoiService;
 import hu.miraria.guideathand_zsambek.poi_module.model.ExtraPOI;
 
 import java.io.File;
@@ -67,8 +69,13 @@ public class Panorama3dTest {
         for (int face = 0; face < 6; face++) {
             Files.write(new File(dir, "face" + face + ".ktx").toPath(), ktx(face));
         }
-        ExtraPOI poi = GuideAtHandApplication.getInstance().getService(PoiService.class).getPoi(101);
-        return Robolectric.buildActivity(Panorama3dActivity.class, new Intent().putExtra("poi", poi)).setup().get();
+        // the page command opens the panorama of a known POI only
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        WebView page = SplashActivityTest.webViewOf(splash);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "guideathand://goto_panorama?id=999");
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "guideathand://goto_panorama?id=101");
+        return Robolectric.buildActivity(Panorama3dActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /** An 8x4 ETC1 KTX file, 3 mip levels; level l has 5 + l bytes of value face * 10 + l, then padding. */

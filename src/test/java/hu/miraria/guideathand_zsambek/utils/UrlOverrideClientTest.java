@@ -13,6 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import hu.miraria.guideathand_zsambek.BrowserActivity;
+import hu.miraria.guideathand_zsambek.KetoszActivity;
 import hu.miraria.guideathand_zsambek.SplashActivity;
 import hu.miraria.guideathand_zsambek.SplashActivityTest;
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
@@ -120,5 +121,9 @@ public class UrlOverrideClientTest {
         assertTrue(browser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertEquals("review_saved?rating=4", shadowOf(browser).getResultIntent().getStringExtra("url"));
+
+        follow("guideathand://goto_moment?id=3");
+        Activity moment = Robolectric.buildActivity(KetoszActivity.class, shadowOf(this.activity).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(SplashActivityTest.webViewOf(moment)).getLastLoadedUrl().endsWith("/ketosz/index_en.html"));
     }
 }
