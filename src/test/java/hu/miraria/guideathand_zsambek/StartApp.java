@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import hu.miraria.guideathand_zsambek.application.AppConstants;
+import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app under Robolectric from its launcher and prints what the start screen shows; with
@@ -31,7 +34,17 @@ import org.robolectric.RobolectricTestRunner;
  * Not part of the test suite: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartApp.Device.class)
 public class StartApp {
+
+    /** The app on a device, which has its Android id before the app starts. */
+    public static class Device extends GuideAtHandApplication {
+        @Override
+        public void onCreate() {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f3c9b7d2e41");
+            super.onCreate();
+        }
+    }
 
     @Test
     public void start() throws Exception {

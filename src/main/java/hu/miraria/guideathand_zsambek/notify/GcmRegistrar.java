@@ -153,7 +153,7 @@ public class GcmRegistrar implements AppService {
 				prefsMap.put("language", "en");
 			prefsMap.put("developer", "0");
 			prefsMap.put("deviceType", "1");
-			service.post("https://apn.service.example/register_for_apn.php", prefsMap);
+			service.post(app.getSettings().properties.get("apn_register_url"), prefsMap);
 			Log.i(this.getClass().toString(),
 					"sendreg devId: " + deviceInfo.getDeviceId());
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import hu.miraria.guideathand_zsambek.SplashActivity;
 import hu.miraria.guideathand_zsambek.application.AppSettings;
@@ -18,19 +19,34 @@ import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
+
+import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private StandInServer server;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent);
@@ -81,15 +97,18 @@ public class NotifyTest {
         assertNull(prefs.get("gcm_regid"));
 
         gah.getSettings().properties.put("gcm_projectid", "4711");
+        gah.getSettings().properties.put("apn_register_url", "http://apn.service.example/register_for_apn.php");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        server = StandInServer.start(0, temp.getRoot()).proxy();
         GcmRegistrar registrar = gah.getService(GcmRegistrar.class);
         registrar.startRegistration();
-        // the id is sent to an HTTPS address that is not served: the attempt ends in the log
-        for (int i = 0; i < 200 && ShadowLog.getLogs().stream().noneMatch(l -> "Cannot send regid!".equals(l.msg)); i++) {
+        for (int i = 0; i < 200 && server.read("registrations.csv").isEmpty(); i++) {
             Thread.sleep(50);
         }
         String id = prefs.getString("gcm_regid");
         assertNotNull(id);
         assertEquals("1", prefs.get("app_version"));
+        assertEquals("zsambek,device1," + id + ",en\n", server.read("registrations.csv"));
 
         // a stored id of the same app version: no new registration
         assertNull(registrar.register("4711"));
