@@ -74,13 +74,16 @@ public class CollectionsActivity extends GAHActivity {
 					textLayout.draw(resultCanvas);
 					resultCanvas.restore();
 
-					result.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(folderName+"/"+destFile));
+					FileOutputStream wallStream = new FileOutputStream(folderName+"/"+destFile);
+					result.compress(Bitmap.CompressFormat.JPEG, 80, wallStream);
+					wallStream.close();
 					
 					BitmapUtils.recycle(overlay);
 					BitmapUtils.recycle(result);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue; // no wall picture was made
 				}
 				POIPicture poiPicture = new POIPicture();
 				poiPicture.setImagePath(folderName + "/" + destFile);

@@ -10,6 +10,7 @@ import hu.miraria.guideathand_zsambek.utils.StreamUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -40,10 +41,9 @@ final class DownloadTask implements Runnable {
 
 			URL url = new URL(packageURL);
 			File f = new File(path, "temp.zip");
-			FileOutputStream os = new FileOutputStream(f);
-			
-			StreamUtils.copy(url.openStream(), os);
-			os.close();
+			try (InputStream in = url.openStream(); FileOutputStream os = new FileOutputStream(f)) {
+				StreamUtils.copy(in, os);
+			}
 			
 			StreamUtils.unzip(f, path, null, true);
 			

@@ -22,11 +22,22 @@ final class OpenPanoramaListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		activity.findViewById(R.collections.pi).setVisibility(View.VISIBLE);
-		Intent intent = new Intent(activity, PanoramaActivity.class);
-		POI poi = new POI();
-		CollectionsActivity.addWallPictures(poi.getPictures(), rootPath+"/"+collectionId+"/images");
-		intent.putExtra("poi", poi);
-		activity.findViewById(R.collections.pi).setVisibility(View.GONE);
-		activity.startActivity(intent);
+		// the wall pictures are made off the main thread, so the progress shows meanwhile
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Intent intent = new Intent(activity, PanoramaActivity.class);
+				POI poi = new POI();
+				CollectionsActivity.addWallPictures(poi.getPictures(), rootPath+"/"+collectionId+"/images");
+				intent.putExtra("poi", poi);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.findViewById(R.collections.pi).setVisibility(View.GONE);
+						activity.startActivity(intent);
+					}
+				});
+			}
+		}).start();
 	}
 }

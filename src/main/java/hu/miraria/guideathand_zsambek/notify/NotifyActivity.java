@@ -9,8 +9,8 @@ import hu.miraria.guideathand_zsambek.poi_module.PoiService;
 
 public class NotifyActivity extends Activity {
 	@Override
-	protected void onStart () {
-		super.onStart();
+	protected void onCreate (Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
 		String description = (String)extras.get("message");
 		
@@ -19,8 +19,7 @@ public class NotifyActivity extends Activity {
 		GuideAtHandApplication app = GuideAtHandApplication.getInstance();
 		PoiService ps = app.getService(PoiService.class);
 		ps.handlePoiNotification(poiId);
-		// This runs on every onStart, so coming back to the activity shows the dialog again and
-		// notifies the service again.
+		// This runs once, when the activity is made: coming back to it shows no second dialog.
 		new AlertDialog.Builder(this).setMessage(description).setNeutralButton("OK", null).show();
 	}
 

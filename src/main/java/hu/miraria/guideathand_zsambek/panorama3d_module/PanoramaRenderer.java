@@ -293,13 +293,14 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 					}
 					nl.weeaboo.jktx.b header = decoder.a();
 					nl.weeaboo.jktx.d imageData = decoder.b();
-					// The loop index is the mip level. Levels wider than GL_MAX_TEXTURE_SIZE are
-					// not uploaded.
+					// Levels wider than GL_MAX_TEXTURE_SIZE are not uploaded; the first level that
+					// fits becomes level 0.
+					int level = 0;
 					for (int i = 0; i < imageData.a(); i++) {
 						int width = header.a(i);
 						if(width <= maxTexSize[0]) {
 							ByteBuffer data = imageData.a(i);
-							gl.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, i,
+							gl.glCompressedTexImage2D(GL10.GL_TEXTURE_2D, level++,
 									header.c(), width, header.b(i), 0, data.capacity(), data);
 						}
 					}

@@ -269,7 +269,7 @@ public class POIViewActivity extends GAHActivity {
 	    		this.findViewById(R.slider.container).setVisibility(View.GONE);
 	    	}
 	    	
-	    	if ((poi.getLocation().getLatitude()==0) && (poi.getLocation().getLatitude()==0))
+	    	if ((poi.getLocation().getLatitude()==0) && (poi.getLocation().getLongitude()==0))
 				findViewById(R.poiview.poidata).setVisibility(View.GONE);
 	    	
 	    	Map<String,Integer> interiorMap=poi.getInteriorMap();
@@ -364,7 +364,8 @@ public class POIViewActivity extends GAHActivity {
             webView=(WebView)findViewById(R.poiview_html.wv);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.addJavascriptInterface(new LocalStore(app), "ghLocalStore");
+            if (!poi.getHtmlPath().startsWith("http://")) // no native store for a page that comes over plain http
+                webView.addJavascriptInterface(new LocalStore(app), "ghLocalStore");
             webView.setInitialScale(1);
             webView.getSettings().setUseWideViewPort(true);
             webView.requestFocus(View.FOCUS_DOWN);
@@ -835,7 +836,7 @@ public class POIViewActivity extends GAHActivity {
             
             // autoplay mechanism
             if((intent.hasExtra("play_voice")&&autoPlayAllowed)||(intent.hasExtra("foretaste")&&autoPlayAllowed)){
-            	audioPlayer.play(intent.getStringExtra("play_voice"));
+            	audioPlayer.play(intent.hasExtra("play_voice") ? intent.getStringExtra("play_voice") : poiIdText);
             	voiceStarted=true;
             	autoPlayAllowed=false;
             	audioControl.setPlayVisible(false);

@@ -43,8 +43,8 @@ public final class PoiListItemBinder implements ItemRenderer {
 
 		// Thumbnails here are not clickable; a listener left on a recycled view is cleared.
 		if (image.isClickable()) {
+			image.setOnClickListener(null); // this makes the view clickable again, so it goes first
 			image.setClickable(false);
-			image.setOnClickListener(null);
 		}
 
 		String title = poi.getName();

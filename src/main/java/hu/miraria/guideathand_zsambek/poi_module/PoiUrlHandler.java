@@ -133,27 +133,38 @@ final class PoiUrlHandler extends UrlHandler {
       this.audioPlayer.stop();
     } else if (url.startsWith("guideathand://vote")) {
       handled = true;
-      try {
-        Map<String, String> params = ParamParser.parse(url);
-        String sourcePlain = "token=" + params.get("token") + "&target=" + params.get("target")
-            + "&score=1";
-        byte[] source = sourcePlain.getBytes();
-        byte[] encrypted = Crypto.encrypt(source, params.get("token").getBytes());
-        String url2 = URLDecoder.decode(params.get("url")) + "rest/vote";
-        Map<String, String> paramMap = new HashMap<String, String>();
-        paramMap.put("data", Base64Codec.encode(encrypted));
-        paramMap.put("device", this.deviceInfo.getDeviceId());
-        paramMap.put("voting", params.get("voting"));
-        paramMap.put("lang", "hu");
-        String postResult = this.downloadService.post(url2, paramMap);
-        Log.i("voting", postResult);
-        JSONObject resultJSON = new JSONObject(postResult);
-        new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setMessage(
-            resultJSON.optString("message", "")).setNeutralButton(
-            this.languageService.getString("Close"), new ExitDialogClickListener(this)).show();
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
+      // the vote is posted off the main thread, and its answer shown on it
+      new Thread(new Runnable() {
+        @Override
+        public void run() {
+          try {
+            Map<String, String> params = ParamParser.parse(url);
+            String sourcePlain = "token=" + params.get("token") + "&target=" + params.get("target")
+                + "&score=1";
+            byte[] source = sourcePlain.getBytes();
+            byte[] encrypted = Crypto.encrypt(source, params.get("token").getBytes());
+            String url2 = URLDecoder.decode(params.get("url")) + "rest/vote";
+            Map<String, String> paramMap = new HashMap<String, String>();
+            paramMap.put("data", Base64Codec.encode(encrypted));
+            paramMap.put("device", deviceInfo.getDeviceId());
+            paramMap.put("voting", params.get("voting"));
+            paramMap.put("lang", "hu");
+            String postResult = downloadService.post(url2, paramMap);
+            Log.i("voting", postResult);
+            final JSONObject resultJSON = new JSONObject(postResult);
+            activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info).setMessage(
+                    resultJSON.optString("message", "")).setNeutralButton(
+                    languageService.getString("Close"), new ExitDialogClickListener(PoiUrlHandler.this)).show();
+              }
+            });
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+      }).start();
     } else if (url.startsWith("guideathand://play_sound?id=")) {
       handled = true;
       String playId = url.substring(28);

@@ -28,7 +28,7 @@ final class PoiWebChromeClient extends WebChromeClient {
 	public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 		new AlertDialog.Builder(this.activity).setMessage(message)
 				.setPositiveButton(17039370, new JsConfirmOkListener(this, result))
-				.setNegativeButton(17039360, new JsConfirmCancelListener(this, result)).create().show();
+				.setNegativeButton(17039360, new JsConfirmCancelListener(this, result)).setCancelable(false).create().show();
 
 		return true;
 	}

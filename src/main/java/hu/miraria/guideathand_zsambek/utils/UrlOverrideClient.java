@@ -113,6 +113,7 @@ final class UrlOverrideClient extends WebViewClient {
         if (url.startsWith("guideathand://html_back")) {
 
             this.activity.finish();
+            return true;
         }
 
         if (url.startsWith("guideathand://goto_web_external")) {
@@ -129,7 +130,7 @@ final class UrlOverrideClient extends WebViewClient {
                 // build up the url
                 String webUrl = url.substring(url.indexOf("?") + 6);
 
-                if (!webUrl.startsWith("http://")) {
+                if (!webUrl.startsWith("http://") && !webUrl.startsWith("https://")) {
                     webUrl = "file://" + AppConstants.getFilePath(webUrl);
                 } else {
                     // check if connection available
@@ -436,6 +437,7 @@ final class UrlOverrideClient extends WebViewClient {
         if ("guideathand://goto_taster".equals(url)) {
             Intent intent = new Intent(this.activity, ForetasteActivity.class);
             this.activity.startActivity(intent);
+            return true;
         }
 
         if ("guideathand://goto_moments".equals(url)) {
@@ -464,22 +466,26 @@ final class UrlOverrideClient extends WebViewClient {
                 Intent intent = new Intent(this.activity, TracksActivity.class);
                 this.activity.startActivity(intent);
             }
+            return true;
         }
 
         if ("guideathand://goto_elmenylista".equals(url)) {
             Intent intent = new Intent(this.activity, MomentsActivity.class);
             this.activity.startActivity(intent);
+            return true;
         }
 
         if ("guideathand://goto_mmore".equals(url) || "guideathand://goto_more".equals(url)) {
             Intent intent = new Intent(this.activity, MoreActivity.class);
             this.activity.startActivity(intent);
+            return true;
         }
 
         if ("guideathand://goto_more_regions".equals(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://search?q=Guide@Hand+Example+Labs&c=apps"));
             this.activity.startActivity(intent);
+            return true;
         }
 
         if (url.startsWith("guideathand://goto_poi")) {
@@ -531,11 +537,13 @@ final class UrlOverrideClient extends WebViewClient {
             Intent intent = new Intent(this.activity, EventCalendarActivity.class);
             intent.putExtra("secondary", true);
             this.activity.startActivity(intent);
+            return true;
         }
 
         if ("guideathand://goto_purchases".equals(url)) {
 
             GuideAtHandApplication.getInstance().getService(DeviceInfo.class).purchase(this.activity);
+            return true;
         }
 
 
@@ -550,6 +558,7 @@ final class UrlOverrideClient extends WebViewClient {
 
                 this.activity.startActivityForResult(intent, 1);
             }
+            return true;
         }
 
         if (url.startsWith("guideathand://send_email")) {
@@ -631,6 +640,7 @@ final class UrlOverrideClient extends WebViewClient {
             }
             emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, (ArrayList<Uri>) files);
             this.activity.startActivityForResult(emailIntent, 2);
+            return true;
         }
 
         if (url.equals("guideathand://init_complete")) {
@@ -655,6 +665,7 @@ final class UrlOverrideClient extends WebViewClient {
             if (this.urlHandler != null) {
                 this.urlHandler.onPageReady();
             }
+            return true;
         }
 
         if (url.startsWith("guideathand://set_data")) {
@@ -670,6 +681,7 @@ final class UrlOverrideClient extends WebViewClient {
             }
 
             appSettings.setValue("wvInitMap", map);
+            return true;
         }
 
         if (url.startsWith("guideathand://remove_data")) {
@@ -683,6 +695,7 @@ final class UrlOverrideClient extends WebViewClient {
             map.remove(params.get("key"));
 
             appSettings.setValue("wvInitMap", map);
+            return true;
         }
 
         if (url.startsWith("guideathand://save_poi?")) {
@@ -721,6 +734,7 @@ final class UrlOverrideClient extends WebViewClient {
             }
 
             momentService.saveMoments(moment, "ketosz", pics);
+            return true;
         }
 
         if (url.startsWith("guideathand://get_moments")) {
@@ -740,7 +754,7 @@ final class UrlOverrideClient extends WebViewClient {
 
                     JSONObject json = new JSONObject(m.getDescription());
                     JSONArray arr2 = json.optJSONArray("images");
-                    if (arr2.length() > 0) {
+                    if (arr2 != null && arr2.length() > 0) {
                         String imagePath = "file://" + GuideAtHandApplication.getInstance().getSettings().dataDir + "/" + arr2.optString(0);
 
                         o.put("image", imagePath);
@@ -756,6 +770,7 @@ final class UrlOverrideClient extends WebViewClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return true;
         }
 
         if (url.startsWith("guideathand://goto_moment?")) {
@@ -767,6 +782,7 @@ final class UrlOverrideClient extends WebViewClient {
                             + this.languageService.getLanguage() + ".html"));
             intent.putExtra("id", params.get("id"));
             this.activity.startActivity(intent);
+            return true;
         }
 
         Matcher matcher = DocumentOpener.pattern.matcher(url);

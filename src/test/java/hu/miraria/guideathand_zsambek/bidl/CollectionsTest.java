@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -78,7 +79,15 @@ public class CollectionsTest {
         assertEquals("file://" + root + "/index.html", browserUrl(activity));
 
         activity.findViewById(R.collections_item.btn_pano).performClick();
-        Intent pano = shadowOf(activity).getNextStartedActivity();
+        // the pictures are made in the background, with the progress shown
+        assertEquals(View.VISIBLE, activity.findViewById(R.collections.pi).getVisibility());
+        Intent pano = null;
+        for (int i = 0; i < 200 && pano == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            pano = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.collections.pi).getVisibility());
         POIPicture picture = ((POI) pano.getSerializableExtra("poi")).getPictures().get(0);
         assertEquals(root + "/images/wall_12-view.jpg", picture.getImagePath());
         assertTrue(new File(picture.getImagePath()).exists());

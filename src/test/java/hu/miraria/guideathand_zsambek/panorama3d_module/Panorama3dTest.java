@@ -105,9 +105,9 @@ public class Panorama3dTest {
         renderer.onSurfaceCreated(gl, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.progressDialog.isShowing());
-        // level 0 (8 px) is past the 4 px limit; each level is read past its padding
-        assertEquals("[1:4x2:36196:6:1, 2:2x1:36196:7:2]", calls.subList(0, 2).toString());
-        assertEquals("2:2x1:36196:7:52", calls.get(11));
+        // level 0 (8 px) is past the 4 px limit, so the 4 px level is level 0; each level is read past its padding
+        assertEquals("[0:4x2:36196:6:1, 1:2x1:36196:7:2]", calls.subList(0, 2).toString());
+        assertEquals("1:2x1:36196:7:52", calls.get(11));
 
         calls.clear();
         renderer.onSurfaceChanged(gl, 480, 800);

@@ -220,6 +220,14 @@ public class POIViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertFalse(player.isActive());
         assertEquals(View.VISIBLE, play.getVisibility());
+
+        // foretaste: once a foretaste view has resumed, the next one plays the POI's voice
+        Intent taste = new Intent(host, POIViewActivity.class).putExtra("poi", poiService.getPoi(101))
+                .putExtra("foretaste", true);
+        open(taste);
+        open(taste);
+        assertTrue(player.isActive());
+        assertEquals(101, player.getCurrentVoiceId());
     }
 
     @Test
@@ -301,11 +309,24 @@ public class POIViewActivityTest {
         follow(page, "guideathand://query_missing_pois?poiids=101,999");
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("queryMissingPois([999])"));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        assertTrue(shadowOf(page).getJavascriptInterface("ghLocalStore") != null);
         follow(page, "guideathand://vote?token=secret&target=t1&voting=v1&url=http%3A%2F%2Fvote.example%2F");
+        // posted off the main thread: the answer comes later
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(server.read("votes.csv").startsWith("v1,device1,"));
         assertTrue(dialogMessage().contains("Votes so far: 1"));
         follow(page, "guideathand://goto_poi?id=101");
         assertEquals("Church", ((ExtraPOI) next(view).getSerializableExtra("poi")).getName());
+
+        // a page that comes over plain http gets no native store
+        TestContent.install(TestContent.SAMPLE.replace("html/museum.html", "http://pages.example/museum.html"));
+        WebView remote = (WebView) open(102).findViewById(R.poiview_html.wv);
+        assertEquals("http://pages.example/museum.html", shadowOf(remote).getLastLoadedUrl());
+        assertEquals(null, shadowOf(remote).getJavascriptInterface("ghLocalStore"));
     }
 
     @Test
@@ -327,6 +348,7 @@ public class POIViewActivityTest {
         JsResult result = new JsResult(null);
         shadowOf(page).getWebChromeClient().onJsConfirm(page, "", "Sure?", result);
         assertEquals("Sure?", dialogMessage());
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(result).wasCancelled());

@@ -256,6 +256,9 @@ public class PoiListsTest {
         PathFinderPoiList pick = start(PathFinderPoiList.class, new Intent());
         ListView list = (ListView) pick.findViewById(R.pathfinder_poilist.list);
         assertEquals("Museum,Ruins,Church", names(list));
+        View recycled = row(list, 0);
+        recycled.findViewById(R.poilist_item.image).setOnClickListener(v -> { });
+        assertFalse(list.getAdapter().getView(1, recycled, list).findViewById(R.poilist_item.image).isClickable());
         click(list, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         Location point = shadowOf(pick).getResultIntent().getParcelableExtra("point");

@@ -63,6 +63,14 @@ public class UrlOverrideClientTest {
     }
 
     @Test
+    public void webPageOpensInTheBrowser() {
+        follow("guideathand://goto_web?page=https://web.example/info.html");
+        assertEquals("https://web.example/info.html", shadowOf(this.activity).getNextStartedActivity().getStringExtra("url"));
+        follow("guideathand://goto_web?page=html/info.html");
+        assertEquals("file://" + this.dataDir + "/html/info.html", shadowOf(this.activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void storedValuesAreHandedBackToThePage() {
         final List<String> loaded = new ArrayList<String>();
         shadowOf(this.webView).performSuccessfulPageLoadClientCallbacks();
@@ -85,11 +93,13 @@ public class UrlOverrideClientTest {
         String desc = "{\"text\":\"Tower\",\"images\":[\"p1.jpg\"]}";
         follow("guideathand://save_poi?desc=" + URLEncoder.encode("{\"images\":[]}", "UTF-8"));
         follow("guideathand://save_poi?id=1&desc=" + URLEncoder.encode(desc, "UTF-8"));
+        follow("guideathand://save_poi?desc=" + URLEncoder.encode("{\"text\":\"Gate\"}", "UTF-8"));
         follow("guideathand://get_moments?type=ketosz");
         String js = shadowOf(this.webView).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript: getMoments("));
         JSONArray moments = new JSONArray(js.substring(23, js.length() - 1));
-        assertEquals(1, moments.length());
+        assertEquals(2, moments.length());
+        assertEquals("file:///android_asset/content/createPoiNoPics2.png", moments.getJSONObject(1).getString("image"));
         JSONObject moment = moments.getJSONObject(0);
         assertEquals(desc, moment.getString("description"));
         assertEquals("file://" + this.dataDir + "/p1.jpg", moment.getString("image"));
