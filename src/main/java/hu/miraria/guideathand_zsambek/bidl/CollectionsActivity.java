@@ -44,11 +44,11 @@ public class CollectionsActivity extends GAHActivity {
 					Bitmap overlay = BitmapFactory.decodeFile(folderName+"/"+name);
 					float scale = Math.min(600f/overlay.getWidth(), 800f/overlay.getHeight());
 					
-					Matrix ancMatrix = new Matrix();
-					ancMatrix.postScale(scale, scale);
-					ancMatrix.postTranslate(100, 25);
+					Matrix matrix = new Matrix();
+					matrix.postScale(scale, scale);
+					matrix.postTranslate(100, 25);
 					
-					resultCanvas.drawBitmap(overlay, ancMatrix, new Paint());
+					resultCanvas.drawBitmap(overlay, matrix, new Paint());
 
 					String poiID = name.substring(0, name.length()-9);
 					String pageName = "page_"+poiID+".html";

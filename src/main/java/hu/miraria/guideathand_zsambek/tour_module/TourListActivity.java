@@ -1,6 +1,5 @@
 package hu.miraria.guideathand_zsambek.tour_module;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,15 +34,15 @@ public class TourListActivity extends GAHActivity {
     GuideAtHandApplication application;
 
     /**
-     * hideList picks the simple adapter, which takes no image loader and no prices. An empty list
+     * simpleList picks the simple adapter, which takes no image loader and no prices. An empty list
      * hides the list view and shows the "WalksCommingSoon" text instead.
      */
-    final void loadTours(List<Tour> tourList, boolean hideList) {
+    final void loadTours(List<Tour> tourList, boolean simpleList) {
         LocationService locationService = application.getService(LocationService.class);
         Map<String, String> prices = loadPrices();
         ListView tl = (ListView) findViewById(R.tourlist.tour_list);
         FilterableListAdapter tlAdapter = null;
-        if(hideList) {
+        if(simpleList) {
             tlAdapter = new TourListAdapter(
                     TourListActivity.this,
                     tourList,
@@ -95,17 +94,17 @@ public class TourListActivity extends GAHActivity {
             ConnectivityService connectivityService = application.getService(ConnectivityService.class);
 
             if(connectivityService.isOnline()) {
-                String urls[] = null;
+                String lines[] = null;
                 Map<String, String> params = new HashMap<> ();
                 params.put("set", AppConstants.contentSet);
                 String serviceUrl = "http://by.tourapp.example/";
                 // Lines are split on "<br/>\n" and each must read "key,value"; a line such as
                 // "12,990" maps "12" to "990". A line without a comma throws, which sends control
                 // to the stored-prices fallback.
-                urls = connectivityService.post(serviceUrl+"get_prices.php", params).split("<br/>\n");
+                lines = connectivityService.post(serviceUrl+"get_prices.php", params).split("<br/>\n");
 
-                for(String url : urls) {
-                    prices.put(url.split(",")[0], url.split(",")[1]);
+                for(String line : lines) {
+                    prices.put(line.split(",")[0], line.split(",")[1]);
                 }
 
                 // Storing happens only after every line has parsed, so a failed parse never
@@ -168,7 +167,7 @@ public class TourListActivity extends GAHActivity {
         findViewById(R.tourlist.standard_tour).setOnClickListener(new StandardTourClickListener(this));
         findViewById(R.tourlist.planned_tour).setOnClickListener(new PlannedTourClickListener(this));
 
-        ActionBarHelper.setUp((Activity) this);
+        ActionBarHelper.setUp(this);
     }
 
     @Override

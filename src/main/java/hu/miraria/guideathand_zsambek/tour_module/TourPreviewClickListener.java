@@ -22,8 +22,7 @@ final class TourPreviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Intent intent;
-        intent = new Intent(activity, GAHMapActivity.class);
+        Intent intent = new Intent(activity, GAHMapActivity.class);
         intent.putExtra("tour", tour);
         activity.startActivity(intent);
     }

@@ -1,10 +1,10 @@
 package hu.miraria.guideathand_zsambek.tour_module;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import hu.miraria.guideathand_zsambek.BuyActivity;
@@ -44,7 +44,7 @@ import java.util.List;
  * the tour is purchased. Landscape shows only the gallery layout.
  */
 public class TourViewActivity extends GAHActivity {
-    private GalleryHelper taskRunner = new GalleryHelper();
+    private GalleryHelper galleryHelper = new GalleryHelper();
 
     // Returns the only extra POI with the given number, or null if there is none or more than one.
     static ExtraPOI findExtraPoi(int number) {
@@ -123,14 +123,13 @@ public class TourViewActivity extends GAHActivity {
                 }
             }
 
-            // Geo files are handed to the map service only after the download started. Every
-            // element of getGeoFiles must be a String, or the cast fails.
+            // Geo files are handed to the map service only after the download started.
             MapService mapService = application.getService(MapService.class);
-            List geoFileNames = tour.getGeoFiles();
-            Iterator iter = geoFileNames.iterator();
+            List<String> geoFileNames = tour.getGeoFiles();
+            Iterator<String> iter = geoFileNames.iterator();
 
             while(iter.hasNext()) {
-                mapService.loadGeoFile((String)iter.next());
+                mapService.loadGeoFile(iter.next());
             }
         }
     }
@@ -140,7 +139,7 @@ public class TourViewActivity extends GAHActivity {
         // onLoadData repeats this orientation check, and it touches portrait-only views only in
         // its portrait branch, so the two checks must stay in step.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.tourview_landscape);
         } else {
             setContentView(R.layout.tourview);
@@ -183,11 +182,11 @@ public class TourViewActivity extends GAHActivity {
         Tour tour = (Tour) getIntent().getExtras().get("tour");
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            taskRunner.load(this, new LandscapeGalleryLoader(this, tour.getImages(), imageLoader));
+            galleryHelper.load(this, new LandscapeGalleryLoader(this, tour.getImages(), imageLoader));
         } else {
             ((TextView) findViewById(R.tourview.title)).setText(tour.getName().toUpperCase());
             ((TextView) findViewById(R.tourview.content)).setText(tour.getContent());
-            taskRunner.load(this, new GalleryLoader(this, tour.getImages(), imageLoader));
+            galleryHelper.load(this, new GalleryLoader(this, tour.getImages(), imageLoader));
 
             // Looks first at the language service's path for "tour_<id>", then at the default
             // file. For id "7" and language "en" that is tourDirectory/7/tour_7_default_en.gh. An
@@ -204,16 +203,14 @@ public class TourViewActivity extends GAHActivity {
                     int tour_type = tour.getType();
                     GuideAtHandApplication app = (GuideAtHandApplication)getApplication();
                     LanguageService lang = app.getService(LanguageService.class);
-                    Tour tour2 = (Tour) getIntent().getExtras().get("tour");
-                    LocationService locationService2 = app.getService(LocationService.class);
 
                     findViewById(R.tourview.download_menu).setVisibility(View.GONE);
                     findViewById(R.tourview.basic_menu).setVisibility(View.VISIBLE);
                     findViewById(R.tourview.buy_menu).setVisibility(View.GONE);
-                    findViewById(R.tourview.start).setOnClickListener(new StartClickListener(this, tour2));
-                    findViewById(R.tourview.start_text).setOnClickListener(new StartClickListener(this, tour2));
-                    findViewById(R.tourview.navigate).setOnClickListener(new NavigateClickListener(this, locationService2, tour2));
-                    findViewById(R.tourview.navigate_text).setOnClickListener(new NavigateClickListener(this, locationService2, tour2));
+                    findViewById(R.tourview.start).setOnClickListener(new StartClickListener(this, tour));
+                    findViewById(R.tourview.start_text).setOnClickListener(new StartClickListener(this, tour));
+                    findViewById(R.tourview.navigate).setOnClickListener(new NavigateClickListener(this, locationService, tour));
+                    findViewById(R.tourview.navigate_text).setOnClickListener(new NavigateClickListener(this, locationService, tour));
                     ((TextView) findViewById(R.tourview.start_text)).setText(lang.getString("Start"));
                     ((TextView) findViewById(R.tourview.navigate_text)).setText(lang.getString("Navigate"));
 
@@ -229,7 +226,7 @@ public class TourViewActivity extends GAHActivity {
                     if (tour_type == 2) {
                         ((TextView) findViewById(R.tourview.start_text)).setText(lang.getString("Sights"));
                         findViewById(R.tourview.start).setBackgroundResource(R.drawable.tourdata_button_poilist);
-                        SightsClickListener listener = new SightsClickListener(this, tour2);
+                        SightsClickListener listener = new SightsClickListener(this, tour);
                         findViewById(R.tourview.start_text).setOnClickListener(listener);
                         findViewById(R.tourview.start).setOnClickListener(listener);
                         // For type 2, the title, content and gallery taps also open the sights
@@ -297,7 +294,7 @@ public class TourViewActivity extends GAHActivity {
                 }
             }
 
-            ActionBarHelper.setUp((Activity) this);
+            ActionBarHelper.setUp(this);
             ((TextView) findViewById(R.tourview.avgTime)).setText(tour.getAverageTime());
             ((TextView) findViewById(R.tourview.length)).setText(tour.getLength());
             // Both points are projected with the same level argument, 18, before measuring.
@@ -348,7 +345,7 @@ public class TourViewActivity extends GAHActivity {
     @Override
     public final void onClose() {
         super.onClose();
-        // GalleryHelper.stopAll is called statically, not through taskRunner.
+        // GalleryHelper.stopAll is called statically, not through galleryHelper.
         GalleryHelper.stopAll();
     }
 
