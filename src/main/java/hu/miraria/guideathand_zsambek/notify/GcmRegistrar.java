@@ -140,20 +140,20 @@ public class GcmRegistrar implements AppService {
 			ConnectivityService service = new ConnectivityService(context);
 			AppSettings prefs = new AppSettings();
 
-			Map<String, String> prefsMap = new HashMap<String, String>();
-			prefsMap.put("set", AppConstants.SET_ID);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("set", AppConstants.SET_ID);
 
 			DeviceInfo deviceInfo = new DeviceInfo(context);
-			prefsMap.put("deviceId", deviceInfo.getDeviceId());
-			prefsMap.put("deviceToken", deviceToken);
+			params.put("deviceId", deviceInfo.getDeviceId());
+			params.put("deviceToken", deviceToken);
 			// Falls back to "en" when no language has been saved.
 			if (prefs.contains("default_language2"))
-				prefsMap.put("language", (String) prefs.getObject("default_language2"));
+				params.put("language", (String) prefs.getObject("default_language2"));
 			else
-				prefsMap.put("language", "en");
-			prefsMap.put("developer", "0");
-			prefsMap.put("deviceType", "1");
-			service.post(app.getSettings().properties.get("apn_register_url"), prefsMap);
+				params.put("language", "en");
+			params.put("developer", "0");
+			params.put("deviceType", "1");
+			service.post(app.getSettings().properties.get("apn_register_url"), params);
 			Log.i(this.getClass().toString(),
 					"sendreg devId: " + deviceInfo.getDeviceId());
 		} catch (Exception e) {

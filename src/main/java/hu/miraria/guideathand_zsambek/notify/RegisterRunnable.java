@@ -5,20 +5,19 @@ import java.util.Map;
 final class RegisterRunnable implements Runnable {
     final GcmRegistrar registrar;
     /**
-     * Raw map; only the "gcm_projectid" value is read, as a String.
+     * Only the "gcm_projectid" value is read.
      */
-    private final Map settings;
+    private final Map<String, String> settings;
     
     
-    RegisterRunnable(GcmRegistrar registrar, Map settings) {
+    RegisterRunnable(GcmRegistrar registrar, Map<String, String> settings) {
         this.registrar = registrar;
         this.settings = settings;
     }
 
     @Override
     public final void run() {
-        String regId = registrar.register((String) this.settings
-                .get("gcm_projectid"));
+        String regId = registrar.register(this.settings.get("gcm_projectid"));
         // Null means either no new id or a failed registration, so the server is contacted only
         // with a freshly obtained id.
         if (regId != null) {

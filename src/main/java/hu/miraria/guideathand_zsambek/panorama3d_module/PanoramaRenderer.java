@@ -23,6 +23,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11ExtensionPack;
 
 /**
  * A panoráma kirajzolója.
@@ -32,7 +33,7 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 
 	/**
 	 * fov starts at 80 degrees, and a touch position of -1,-1 means no tap is pending.
-	 * cubeVertices holds the hotspot quad's corners in homogeneous form: top-left, top-right,
+	 * hotspotCorners holds the hotspot quad's corners in homogeneous form: top-left, top-right,
 	 * bottom-left, bottom-right.
 	 */
 	public PanoramaRenderer(Panorama3dActivity activity, File panoramaDir, 
@@ -41,7 +42,7 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 		this.fov = 80;
 		this.touchX = -1;
 		this.touchY = -1;
-		this.cubeVertices = new float[][]{{-1, 1, 0, 1}, {1, 1, 0, 1}, 
+		this.hotspotCorners = new float[][]{{-1, 1, 0, 1}, {1, 1, 0, 1}, 
 				{-1, -1, 0, 1}, {1, -1, 0, 1}};
 		this.panoramaDir = panoramaDir;
 		this.filePrefix = filePrefix;
@@ -57,7 +58,7 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 	private PanoramaMesh mesh;
 	int[] textures;
 	final Panorama3dActivity activity;
-	private float[][] cubeVertices;
+	private float[][] hotspotCorners;
 	private File panoramaDir;
 	private String filePrefix;
 
@@ -160,26 +161,22 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 			for (int i = 0; i < transformedVertices.length; i++) {
 				transformedVertices[i] = new float[4];
 				Matrix.multiplyMV(transformedVertices[i], 
-						0, transformationMatrix, 0, this.cubeVertices[i], 0);
+						0, transformationMatrix, 0, this.hotspotCorners[i], 0);
 				windowCoords[i] = new float[4];
 				GLU.gluProject(transformedVertices[i][0],
 						transformedVertices[i][1],
 						transformedVertices[i][2], modelViewMatrix, 0,
 						projectionMatrix, 0, viewport, 0, windowCoords[i], 0);
 			}
-			double left = windowCoords[0][0];
-			double right = windowCoords[1][0];
-			double bottom = windowCoords[2][1];
-			double top = windowCoords[0][1];
 			float[] depthCoords = new float[4];
 			// The view-space z of corner 0. It is negative in front of the camera, which lets taps
 			// skip hotspots behind the viewer that still project onto the screen.
 			Matrix.multiplyMV(depthCoords, 0, modelViewMatrix, 0, 
 					transformedVertices[0], 0);
-			hotspotData.left = left;
-			hotspotData.right = right;
-			hotspotData.bottom = bottom;
-			hotspotData.top = top;
+			hotspotData.left = windowCoords[0][0];
+			hotspotData.right = windowCoords[1][0];
+			hotspotData.bottom = windowCoords[2][1];
+			hotspotData.top = windowCoords[0][1];
 			hotspotData.depth = depthCoords[2];
 		}
 		// The depth readback and unprojection run on every frame, even with no pending tap.
@@ -187,9 +184,8 @@ final class PanoramaRenderer implements GLSurfaceView.Renderer {
 		// touchY 100 reads row 700.
 		float[] touchWorldCoords = new float[4];
 		float[] touchWindowCoords = new float[1];
-		// 6402: GL_DEPTH_COMPONENT
 		gl11.glReadPixels((int) this.touchX, (int) (viewport[3] - this.touchY),
-				1, 1, 6402, GL11.GL_FLOAT,
+				1, 1, GL11ExtensionPack.GL_DEPTH_COMPONENT, GL11.GL_FLOAT,
 				FloatBuffer.wrap(touchWindowCoords));
 		
 		GLU.gluUnProject(this.touchX, (viewport[3] - this.touchY),
