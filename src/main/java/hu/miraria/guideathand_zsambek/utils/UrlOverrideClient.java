@@ -251,13 +251,13 @@ final class UrlOverrideClient extends WebViewClient {
 
         if ("guideathand://goto_updatemanager".equals(url)) {
 
-            LanguageService languageService2 = GuideAtHandApplication.getInstance()
+            LanguageService language = GuideAtHandApplication.getInstance()
                     .getService(LanguageService.class);
             UpdateService updateService = GuideAtHandApplication.getInstance().getService(UpdateService.class);
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("event", "update_screen");
-            params.put("lang", languageService2.getLanguage());
+            params.put("lang", language.getLanguage());
 
             // instantiate resulting update list
             UpdateList updateList = new UpdateList();
@@ -267,8 +267,8 @@ final class UrlOverrideClient extends WebViewClient {
             } catch (InvalidVersionException ive) {
                 new AlertDialog.Builder(this.activity)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setMessage(languageService2.getString("InvalidVersion"))
-                .setNeutralButton(languageService2.getString("OK"), null).show();
+                .setMessage(language.getString("InvalidVersion"))
+                .setNeutralButton(language.getString("OK"), null).show();
                 return true;
             } catch (Exception e) {
                 Log.e(DownloadActivity.class.getName(), "Cannot download update list!", e);
@@ -278,8 +278,8 @@ final class UrlOverrideClient extends WebViewClient {
             if (updateList.lines.length == 0) {
                 new AlertDialog.Builder(this.activity)
                 .setIcon(android.R.drawable.ic_dialog_alert)
-                .setMessage(languageService2.getString("NoUpdates"))
-                .setNeutralButton(languageService2.getString("OK"), null).show();
+                .setMessage(language.getString("NoUpdates"))
+                .setNeutralButton(language.getString("OK"), null).show();
             } else {
 
                 Intent i = new Intent(this.activity, UpdateActivity.class);
@@ -753,9 +753,9 @@ final class UrlOverrideClient extends WebViewClient {
 
 
                     JSONObject json = new JSONObject(m.getDescription());
-                    JSONArray arr2 = json.optJSONArray("images");
-                    if (arr2 != null && arr2.length() > 0) {
-                        String imagePath = "file://" + GuideAtHandApplication.getInstance().getSettings().dataDir + "/" + arr2.optString(0);
+                    JSONArray images = json.optJSONArray("images");
+                    if (images != null && images.length() > 0) {
+                        String imagePath = "file://" + GuideAtHandApplication.getInstance().getSettings().dataDir + "/" + images.optString(0);
 
                         o.put("image", imagePath);
                     } else {
