@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import hu.miraria.guideathand_zsambek.GAHActivity;
@@ -89,7 +88,7 @@ public class POIViewActivity extends GAHActivity {
     /** This flag helps managing playback resuming. */
     public boolean returningFromChild;
     /** Audio player callback saved on load and restored on stop. */
-    private HtmlCallback savedState = null;
+    private HtmlCallback savedHtmlCallback = null;
     /** This location service object helps getting actual location. */
     LocationService locationService;
     /** Set when the audio player has to be rewound on resume. */
@@ -416,7 +415,7 @@ public class POIViewActivity extends GAHActivity {
 			audioPlayer.setLoadCallback(new ActivityLoadCallback(this, audioPlayer));
         }
 
-        savedState=audioPlayer.getHtmlCallback();
+        savedHtmlCallback=audioPlayer.getHtmlCallback();
 		
 		
         Intent intent = getIntent();
@@ -465,8 +464,7 @@ public class POIViewActivity extends GAHActivity {
                 }
                 
                 // add image click listener
-                final List<POIPicture> listPictures=tempPoi.getPictures();
-                ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new PictureClickListener(POIViewActivity.this,listPictures));
+                ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new PictureClickListener(POIViewActivity.this,tempPoi.getPictures()));
             } else {
                 findViewById(R.slider.gallery).setVisibility(View.GONE);
             }
@@ -494,7 +492,7 @@ public class POIViewActivity extends GAHActivity {
             
             audioControl.setLoadTaskListener(new LoadTaskListener(this, audioPlayer));
     		
-            ActionBarHelper.setUp((Activity) this);
+            ActionBarHelper.setUp(this);
             
             ((TextView)findViewById(R.poiview.map)).setText(languageService.getString("Map"));
             ((TextView)findViewById(R.poiview.navigate)).setText(languageService.getString("Navigate"));
@@ -527,11 +525,11 @@ public class POIViewActivity extends GAHActivity {
                 	if (highlightColor!=0)
                 		reminderButtonText.setTextColor(highlightColor);
                 	else
-                		reminderButtonText.setTextColor(-2695385);
+                		reminderButtonText.setTextColor(0xFFD6DF27);
 
                 	reminderIcon.setImageResource(R.drawable.reminder_enabled);
                 }else{
-                	reminderButtonText.setTextColor(-1512982);
+                	reminderButtonText.setTextColor(0xFFE8E9EA);
                 }
                 
                 findViewById(R.poiview.reminder_button).setOnClickListener(new ReminderClickListener(this,poiService,tempPoi,reminderButtonText,reminderIcon,languageService,extraPoi));
@@ -557,15 +555,15 @@ public class POIViewActivity extends GAHActivity {
                     }
                     ((TextView) findViewById(R.poiview.event_time)).setText(openings);
                 } else {
-                    ((TextView) findViewById(R.poiview.event_time)).setVisibility(View.GONE);
+                    findViewById(R.poiview.event_time).setVisibility(View.GONE);
                 }
             }
             if (poiService.isFavourite(tempPoi)) {
                 ((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
-				((ImageView)findViewById(R.share_panel.favorite_button)).setContentDescription(LayoutInflater.toSpokenText(languageService.getString("Accessibility_ShareIcons_Favorite_currentlyon")));
+				findViewById(R.share_panel.favorite_button).setContentDescription(LayoutInflater.toSpokenText(languageService.getString("Accessibility_ShareIcons_Favorite_currentlyon")));
             } else {
                 ((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
-				((ImageView)findViewById(R.share_panel.favorite_button)).setContentDescription(LayoutInflater.toSpokenText(languageService.getString("Accessibility_ShareIcons_Favorite_currentlyoff")));
+				findViewById(R.share_panel.favorite_button).setContentDescription(LayoutInflater.toSpokenText(languageService.getString("Accessibility_ShareIcons_Favorite_currentlyoff")));
             }
             findViewById(R.share_panel.favorite_button).setOnClickListener(new FavoriteClickListener(this, poiService, tempPoi, languageService));
             
@@ -595,7 +593,7 @@ public class POIViewActivity extends GAHActivity {
             //auto scroll to poimedia if requested
             if(intent.hasExtra("scroll_down"))
             {
-            	((ScrollView)findViewById(R.poiview.scroll)).post(new ScrollDownRunnable(this));
+            	findViewById(R.poiview.scroll).post(new ScrollDownRunnable(this));
 				audioControl.expand();
             }
 			
@@ -641,8 +639,8 @@ public class POIViewActivity extends GAHActivity {
             findViewById(R.extra_poiview.more_text).setVisibility(View.GONE);	
             if (tempPoi instanceof ExtraPOI){
                 final ExtraPOI extraPoi = (ExtraPOI) tempPoi;
-                String _text = tempPoi.getDescription();
-                String text = _text + "\n";
+                String description = tempPoi.getDescription();
+                String text = description + "\n";
                 if(!"".equals(extraPoi.getAddress()))
                     text += "\n" + extraPoi.getAddress();
                 
@@ -687,11 +685,11 @@ public class POIViewActivity extends GAHActivity {
 
 				if("102".equals(AppConstants.siteId))
 				{
-	            	_text=tempPoi.getDescription();
-					_text=_text.replaceAll("Tudtad\\?", "<b>Tudtad?</b>");
-					_text=_text.replaceAll("Figyeld meg!", "<b>Figyeld meg!</b>");
-					_text=_text.replaceAll("\n", "<br/>");
-	            	((TextView) findViewById(R.poiview.content)).setText(Html.fromHtml(_text));
+	            	description=tempPoi.getDescription();
+					description=description.replaceAll("Tudtad\\?", "<b>Tudtad?</b>");
+					description=description.replaceAll("Figyeld meg!", "<b>Figyeld meg!</b>");
+					description=description.replaceAll("\n", "<br/>");
+	            	((TextView) findViewById(R.poiview.content)).setText(Html.fromHtml(description));
 				}else
                 	((TextView) findViewById(R.poiview.content)).setText(text);
 
@@ -711,7 +709,7 @@ public class POIViewActivity extends GAHActivity {
                 	findViewById(R.extra_poiview.phone_call).setOnClickListener(new PoiCallClickListener(POIViewActivity.this,tempPoi, phone));
                 	activeContact = true;
                 } else {
-                	((TextView)findViewById(R.extra_poiview.phone_call)).setTextColor(0xFF888888);
+                	((TextView)findViewById(R.extra_poiview.phone_call)).setTextColor(Color.GRAY);
                 	((TextView)findViewById(R.extra_poiview.phone_call)).setText("-");
                 }
                 if(contactEmail != null && !"".equals(contactEmail)) {
@@ -719,7 +717,7 @@ public class POIViewActivity extends GAHActivity {
                 	findViewById(R.extra_poiview.email).setOnClickListener(new PoiEmailClickListener(POIViewActivity.this,tempPoi, contactEmail));
                 	activeContact = true;
                 } else {
-                	((TextView)findViewById(R.extra_poiview.email)).setTextColor(0xFF888888);
+                	((TextView)findViewById(R.extra_poiview.email)).setTextColor(Color.GRAY);
                 	((TextView)findViewById(R.extra_poiview.email)).setText("-");
                 }
                 if(www != null && !"".equals(www)) {
@@ -730,7 +728,7 @@ public class POIViewActivity extends GAHActivity {
                 	findViewById(R.extra_poiview.web).setOnClickListener(new PoiWebClickListener(POIViewActivity.this,tempPoi, www));
                 	activeContact = true;
                 } else {
-                	((TextView)findViewById(R.extra_poiview.web)).setTextColor(0xFF888888);
+                	((TextView)findViewById(R.extra_poiview.web)).setTextColor(Color.GRAY);
                 	((TextView)findViewById(R.extra_poiview.web)).setText("-");
                 }
                 if (activeContact) {
@@ -861,8 +859,7 @@ public class POIViewActivity extends GAHActivity {
             	galleryHelper.setUp(this, new LandscapePictureAdapter(this, tempPoi.getPictures(), imageLoader));
 
             	// add image click listener
-                final List<POIPicture> listPictures=tempPoi.getPictures();
-                ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new PictureItemClickListener(POIViewActivity.this,listPictures));
+                ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new PictureItemClickListener(POIViewActivity.this,tempPoi.getPictures()));
             }
         }
         
@@ -1004,7 +1001,7 @@ public class POIViewActivity extends GAHActivity {
             		 * Detach from the navigation only if
             		 * it is attached to this instance.
             		 */
-                	navigator.setActivity((Activity) null);
+                	navigator.setActivity(null);
             	}
             }
         }
@@ -1020,6 +1017,6 @@ public class POIViewActivity extends GAHActivity {
         returningFromChild=false;
 
         // restore the saved audio player callback
-        if(webView != null) audioPlayer.setHtmlCallback(savedState);
+        if(webView != null) audioPlayer.setHtmlCallback(savedHtmlCallback);
     }
 }
