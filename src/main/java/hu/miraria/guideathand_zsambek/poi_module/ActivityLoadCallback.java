@@ -6,20 +6,20 @@ import hu.miraria.guideathand_zsambek.audio.HtmlCallback;
 final class ActivityLoadCallback
         implements HtmlCallback {
     final POIViewActivity activity;
-    private final AudioPlayer loader;
+    private final AudioPlayer audioPlayer;
 
-    ActivityLoadCallback(POIViewActivity parent, AudioPlayer loader) {
+    ActivityLoadCallback(POIViewActivity parent, AudioPlayer audioPlayer) {
         this.activity = parent;
-        this.loader = loader;
+        this.audioPlayer = audioPlayer;
     }
 
     /**
-     * Unregisters itself from the loader before running the activity's follow-up steps, so it acts
-     * on one load only.
+     * Unregisters itself from the player before running the activity's follow-up steps, so it acts
+     * on one voice end only.
      */
     @Override
     public final void onLoaded() {
-        loader.setLoadCallback(null);
+        audioPlayer.setLoadCallback(null);
         activity.playPoiVideo();
         activity.onSoundEnded2();
     }

@@ -34,8 +34,7 @@ final class EventItemClickListener
             poi = ((PoiEntry) item).poi;
             placeId = ((PoiEntry) item).placeId;
         } else if (item instanceof SimplePoiEntry) {
-            SimplePoiEntry entry = (SimplePoiEntry) item;
-            poi = entry.poi;
+            poi = ((SimplePoiEntry) item).poi;
             Intent i = new Intent(activity, POIViewActivity.class);
             i.putExtra("poi", poi);
             i.putExtra("from_poi_list", true);

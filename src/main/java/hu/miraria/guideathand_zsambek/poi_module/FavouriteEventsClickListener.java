@@ -15,7 +15,7 @@ final class FavouriteEventsClickListener implements View.OnClickListener {
 		Intent intent = new Intent(this.activity, POICategoryListActivity.class);
 		// Restarts this list showing favourite events only. finish() drops the current instance,
 		// so the list is replaced rather than stacked.
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// parent_category defaults to 5 and events to 0 when the current intent lacks them.
 		intent.putExtra("parent_category", this.activity.getIntent().getIntExtra("parent_category", 5));
 		intent.putExtra("favourite_events", true);

@@ -16,7 +16,7 @@ final class InteriorMapClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		Intent mapIntent = new Intent(this.activity, InteriorMapActivity.class);
 		mapIntent.putExtra("map_id",
 				(Serializable) this.activity.poi.getAttributes().get("map_id"));

@@ -41,7 +41,7 @@ public final class LandscapePictureAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return ((POIPicture) pictures.get(position)).getId();
+        return pictures.get(position).getId();
     }
 
     @Override
@@ -53,20 +53,18 @@ public final class LandscapePictureAdapter extends BaseAdapter {
         // as they are.
         if (convertView == null) {
             photoCell = LayoutInflater.inflate(activity, R.layout.slider_item_landscape_new);
-            photoCell.setLayoutParams(new android.widget.Gallery.LayoutParams(-2, -1));
+            photoCell.setLayoutParams(new android.widget.Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             photoCell = convertView;
         }
-        POIPicture picture = (POIPicture) pictures.get(position);
+        POIPicture picture = pictures.get(position);
         try {
             // The file name is the picture id plus ".gh"; the catch block rebuilds the same path
             // for the log.
-            Bitmap bitmap = imageLoader.loadBitmap((new StringBuilder("file://"))
-                    .append(AppConstants.getFilePath((new StringBuilder(String.valueOf(picture.getId())))
-                            .append(".gh").toString())).toString());
+            Bitmap bitmap = imageLoader.loadBitmap("file://" + AppConstants.getFilePath(picture.getId() + ".gh"));
             ImageView imageView = (ImageView) photoCell.findViewById(R.slider_item.image);
             imageView.setImageBitmap(bitmap);
-            android.view.ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             // Example: a screen height of 720 and a 1200x800 bitmap give a width of 720 / 800 *
             // 1200 = 1080. The division is done in double, so the ratio is not truncated first.
             layoutParams.height = screenHeight;
@@ -76,19 +74,17 @@ public final class LandscapePictureAdapter extends BaseAdapter {
             TextView textView = (TextView) photoCell.findViewById(R.slider_item.title);
             textView.setText(picture.getTitle());
             // The title width is the full screen width, independent of the scaled image width.
-            android.view.ViewGroup.LayoutParams layoutParams2 = textView.getLayoutParams();
-            layoutParams2.width = screenWidth;
-            textView.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams titleParams = textView.getLayoutParams();
+            titleParams.width = screenWidth;
+            textView.setLayoutParams(titleParams);
             // The video button's visibility follows whether this picture has a video.
             if (picture.getVideo() != null) {
-                photoCell.findViewById(R.slider_item.video_button).setVisibility(0);
+                photoCell.findViewById(R.slider_item.video_button).setVisibility(View.VISIBLE);
             } else {
-                photoCell.findViewById(R.slider_item.video_button).setVisibility(8);
+                photoCell.findViewById(R.slider_item.video_button).setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            log.error((new StringBuilder("Cannot open bitmap: "))
-                    .append(AppConstants.getFilePath((new StringBuilder(String.valueOf(picture.getId())))
-                            .append(".gh").toString())).toString(), e);
+            log.error("Cannot open bitmap: " + AppConstants.getFilePath(picture.getId() + ".gh"), e);
         }
         return photoCell;
     }

@@ -6,11 +6,11 @@ import hu.miraria.guideathand_zsambek.controls.TaskListener;
 final class LoadTaskListener
         implements TaskListener {
     final POIViewActivity activity;
-    private final AudioPlayer loader;
+    private final AudioPlayer audioPlayer;
 
-    LoadTaskListener(POIViewActivity parent, AudioPlayer loader) {
+    LoadTaskListener(POIViewActivity parent, AudioPlayer audioPlayer) {
         this.activity = parent;
-        this.loader = loader;
+        this.audioPlayer = audioPlayer;
     }
 
     /**
@@ -20,13 +20,13 @@ final class LoadTaskListener
     @Override
     public final void onStart() {
         if (!activity.voiceStarted) {
-            loader.play(activity.poiIdText);
+            audioPlayer.play(activity.poiIdText);
             activity.audioControl.setPlayEnabled(false);
             activity.audioControl.setStopEnabled(true);
             activity.voiceStarted = true;
             // The completion callback is added only when none is set, so an existing one is kept.
-            if (!loader.hasCallback()) {
-                loader.setCallback(new LoadCompleteCallback(this));
+            if (!audioPlayer.hasCallback()) {
+                audioPlayer.setCallback(new LoadCompleteCallback(this));
             }
         }
     }

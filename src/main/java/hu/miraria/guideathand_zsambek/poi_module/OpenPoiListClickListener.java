@@ -15,7 +15,7 @@ final class OpenPoiListClickListener implements View.OnClickListener {
 		Intent intent = new Intent(this.activity, POIListActivity.class);
 		// The "events" extra is passed on; it is 0 when absent.
 		intent.putExtra("events", this.activity.getIntent().getIntExtra("events", 0));
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		this.activity.startActivity(intent);
 		// finish() keeps this screen from staying under the POI list.
 		this.activity.finish();

@@ -1,5 +1,6 @@
 package hu.miraria.guideathand_zsambek.poi_module;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +29,7 @@ final class PathFinderPoiClickListener
         ExtraPOI poi = (ExtraPOI) ((ItemRenderer) items.get(pos)).getItem();
         Intent i = new Intent();
         i.putExtra("point", poi.getLocation());
-        activity.setResult(-1, i);
+        activity.setResult(Activity.RESULT_OK, i);
         activity.finish();
     }
 }

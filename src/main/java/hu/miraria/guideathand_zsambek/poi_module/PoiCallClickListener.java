@@ -23,14 +23,13 @@ final class PoiCallClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     try {
       GuideAtHandApplication.getInstance().getService(PoiService.class).logCallStat(this.poi.getId());
-      String position = this.phone;
-      String str = "";
-      for (int index = 0; index < position.length(); ++index) {
-        if ("+0123456789".indexOf(position.charAt(index)) != -1) {
-          str += position.charAt(index);
+      String number = "";
+      for (int index = 0; index < this.phone.length(); ++index) {
+        if ("+0123456789".indexOf(this.phone.charAt(index)) != -1) {
+          number += this.phone.charAt(index);
         }
       }
-      String tel = "tel:" + str;
+      String tel = "tel:" + number;
       Intent intent = new Intent(Intent.ACTION_CALL);
       intent.setData(Uri.parse(tel));
       this.activity.startActivity(intent);

@@ -1,6 +1,7 @@
 package hu.miraria.guideathand_zsambek.poi_module;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,11 +18,11 @@ final class PoiCategorySearchListener implements TextView.OnEditorActionListener
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		boolean handled;
-		// 3 is IME_ACTION_SEARCH. Other actions return false so the default handling still runs.
-		// Flag 2 hides the keyboard only if it was not forced open.
-		if (actionId == 3) {
+		// Other actions return false so the default handling still runs. HIDE_NOT_ALWAYS hides the
+		// keyboard only if it was not forced open.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(
-					this.activity.getCurrentFocus().getWindowToken(), 2);
+					this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// The query is normalized and stored before filterList reads it.
 			this.activity.searchQuery = DistanceFormatter.normalize(((EditText) view).getEditableText().toString());
 			this.activity.filterList();

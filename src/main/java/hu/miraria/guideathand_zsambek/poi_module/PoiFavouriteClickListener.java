@@ -3,7 +3,6 @@ package hu.miraria.guideathand_zsambek.poi_module;
 import android.view.View;
 
 import hu.miraria.guideathand_zsambek.application.GuideAtHandApplication;
-import hu.miraria.guideathand_zsambek.poi_module.model.POI;
 import hu.miraria.guideathand_zsambek.views.ManagedImageView;
 
 final class PoiFavouriteClickListener implements View.OnClickListener {
@@ -21,8 +20,7 @@ final class PoiFavouriteClickListener implements View.OnClickListener {
 			this.owner.favourites.removeFavourite(this.owner.poi);
 			((ManagedImageView) view).setImageSource(GuideAtHandApplication.getInstance().getSettings().notFavouriteIcon);
 		} else {
-			// addFavourite takes a POI, so poi must be one or the cast throws.
-			this.owner.favourites.addFavourite((POI) this.owner.poi);
+			this.owner.favourites.addFavourite(this.owner.poi);
 			((ManagedImageView) view).setImageSource(GuideAtHandApplication.getInstance().getSettings().favouriteIcon);
 		}
 

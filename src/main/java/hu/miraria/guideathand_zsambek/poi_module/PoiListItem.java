@@ -1,5 +1,6 @@
 package hu.miraria.guideathand_zsambek.poi_module;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +12,6 @@ import hu.miraria.guideathand_zsambek.utils.DistanceFormatter;
 import hu.miraria.guideathand_zsambek.utils.ItemRenderer;
 import hu.miraria.guideathand_zsambek.utils.LayoutInflater;
 import hu.miraria.guideathand_zsambek.views.ManagedImageView;
-
-import java.util.Map;
 
 public final class PoiListItem implements ItemRenderer {
 	final POICategoryListActivity activity;
@@ -47,7 +46,6 @@ public final class PoiListItem implements ItemRenderer {
 
 	@Override
 	public final View getView(View view) {
-		int gone = 8;
 		double distance;
 		// The layout is picked only when inflating, so a recycled view keeps the layout it was
 		// made with. The property must equal "1" exactly.
@@ -60,12 +58,12 @@ public final class PoiListItem implements ItemRenderer {
 			}
 		}
 
-		// The favourite marker appears only in non-selectable mode (0 is VISIBLE, 8 is GONE).
+		// The favourite marker appears only in non-selectable mode.
 		if (!this.selectable) {
 			if (this.favourites.isFavourite(this.poi)) {
-				view.findViewById(R.poilist_item.favorite).setVisibility(0);
+				view.findViewById(R.poilist_item.favorite).setVisibility(View.VISIBLE);
 			} else {
-				view.findViewById(R.poilist_item.favorite).setVisibility(8);
+				view.findViewById(R.poilist_item.favorite).setVisibility(View.GONE);
 			}
 		}
 
@@ -100,8 +98,8 @@ public final class PoiListItem implements ItemRenderer {
 			view.findViewById(R.poilist_item.bg).setBackgroundColor(this.activity.getResources().getColor(R.color.listViewBG));
 		}
 
-		((TextView) view.findViewById(R.poilist_item.title)).setTextColor(-1);
-		// The title was just reset to white (-1) for recycled views. The list color, then the POI
+		((TextView) view.findViewById(R.poilist_item.title)).setTextColor(Color.WHITE);
+		// The title was just reset to white for recycled views. The list color, then the POI
 		// color, override it, so the last non-zero one wins.
 		if (this.activity.listTitleColor != 0) {
 			((TextView) view.findViewById(R.poilist_item.title)).setTextColor(this.activity.listTitleColor);
@@ -131,30 +129,28 @@ public final class PoiListItem implements ItemRenderer {
 		if (!this.activity.distanceCache.containsKey(this.poi)) {
 			long poiLatitude = GeoUtils.latitudeToPixel(this.poi.getLocation().getLatitude(), 18);
 			long poiLongitude = GeoUtils.longitudeToPixel(this.poi.getLocation().getLongitude(), 18);
-			Map cache = this.activity.distanceCache;
-			ExtraPOI key = this.poi;
 			double computed = GeoUtils.distance(poiLongitude, poiLatitude, this.userLongitude, this.userLatitude);
-			cache.put(key, Double.valueOf(computed));
+			this.activity.distanceCache.put(this.poi, Double.valueOf(computed));
 			distance = computed;
 		} else {
-			distance = ((Double) this.activity.distanceCache.get(this.poi)).doubleValue();
+			distance = this.activity.distanceCache.get(this.poi).doubleValue();
 		}
 
 		((TextView) view.findViewById(R.poilist_item.distance)).setText(DistanceFormatter.format(((int) distance), this.distanceUnit));
 		// A location of exactly 0,0 counts as none and hides the distance, though the distance was
 		// still computed and cached.
 		if ((this.poi.getLocation().getLongitude() == 0) && (this.poi.getLocation().getLatitude() == 0)) {
-			view.findViewById(R.poilist_item.distance).setVisibility(8);
-			view.findViewById(R.poilist_item.distance_panel).setVisibility(gone);
+			view.findViewById(R.poilist_item.distance).setVisibility(View.GONE);
+			view.findViewById(R.poilist_item.distance_panel).setVisibility(View.GONE);
 		} else {
-			view.findViewById(R.poilist_item.distance).setVisibility(0);
-			view.findViewById(R.poilist_item.distance_panel).setVisibility(0);
+			view.findViewById(R.poilist_item.distance).setVisibility(View.VISIBLE);
+			view.findViewById(R.poilist_item.distance_panel).setVisibility(View.VISIBLE);
 		}
 
 		// This property hides the distance on every row, overriding the visibility set just above.
 		if ("1".equals(GuideAtHandApplication.getInstance().getSettings().properties.get("hideYellowDistanceFooterInPoiList"))) {
-			view.findViewById(R.poilist_item.distance).setVisibility(gone);
-			view.findViewById(R.poilist_item.distance_panel).setVisibility(gone);
+			view.findViewById(R.poilist_item.distance).setVisibility(View.GONE);
+			view.findViewById(R.poilist_item.distance_panel).setVisibility(View.GONE);
 		}
 
 		return view;

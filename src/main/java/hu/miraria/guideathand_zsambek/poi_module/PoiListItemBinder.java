@@ -86,7 +86,7 @@ public final class PoiListItemBinder implements ItemRenderer {
 			activity.distanceCache.put(poi, GeoUtils.distance(x, y,
 					activity.currentLongitude, activity.currentLatitude));
 		}
-		distance = ((Double) activity.distanceCache.get(poi)).doubleValue();
+		distance = activity.distanceCache.get(poi).doubleValue();
 
 		((TextView) view.findViewById(R.poilist_item.distance))
 				.setText(DistanceFormatter.format((int) distance,

@@ -13,7 +13,7 @@ final class PoiListToCategoryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.activity, POICategoryListActivity.class);
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The "events" extra (default 0) is passed on. finish() keeps this list from staying
 		// behind the category list.
 		intent.putExtra("events", this.activity.getIntent().getIntExtra("events", 0));

@@ -229,7 +229,7 @@ final class PoiUrlHandler extends UrlHandler {
           int distance = (int) GeoUtils.distance(GeoUtils.longitudeToPixel(this.activity.poi.getLocation()
               .getLongitude(), 18), GeoUtils.latitudeToPixel(this.activity.poi.getLocation()
               .getLatitude(), 18), gpsTileX, gpsTileY);
-          String dStr = DistanceFormatter.format(distance, (String) settings
+          String dStr = DistanceFormatter.format(distance, settings
               .getString("distance_unit"));
           this.activity.webView.loadUrl("javascript:if(typeof queryDistance == 'function') { "
               + "queryDistance('" + dStr + "'); }");

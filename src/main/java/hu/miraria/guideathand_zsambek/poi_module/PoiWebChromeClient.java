@@ -17,7 +17,7 @@ final class PoiWebChromeClient extends WebChromeClient {
 		// Not cancelable, so the alert closes only through its button and the JsResult is always
 		// confirmed.
 		new AlertDialog.Builder(this.activity).setMessage(message)
-				.setPositiveButton(17039370, new JsAlertOkListener(this, result)).setCancelable(false).create().show();
+				.setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result)).setCancelable(false).create().show();
 
 		// Returning true means this class shows the dialog, and the page's script waits until the
 		// result is confirmed or cancelled.
@@ -27,8 +27,8 @@ final class PoiWebChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 		new AlertDialog.Builder(this.activity).setMessage(message)
-				.setPositiveButton(17039370, new JsConfirmOkListener(this, result))
-				.setNegativeButton(17039360, new JsConfirmCancelListener(this, result)).setCancelable(false).create().show();
+				.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result))
+				.setNegativeButton(android.R.string.cancel, new JsConfirmCancelListener(this, result)).setCancelable(false).create().show();
 
 		return true;
 	}

@@ -1,6 +1,7 @@
 package hu.miraria.guideathand_zsambek.poi_module;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -35,9 +36,8 @@ final class PoiWebViewClient extends WebViewClient {
 		if ("guideathand://goto_qrreader".equals(url)) {
 			System.gc();
 			intent = new Intent(this.activity, CaptureActivity.class);
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if a reader is already in the task, the
-			// activities above it are closed.
-			intent.addFlags(67108864);
+			// If a reader is already in the task, the activities above it are closed.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.activity.startActivity(intent);
 			handled = true;
 		} else if ("guideathand://html_back".equals(url)) {
@@ -59,10 +59,10 @@ final class PoiWebViewClient extends WebViewClient {
 			this.soundPlayer.resume();
 			handled = true;
 		} else if (url.startsWith("guideathand://html_can_rotate=")) {
-			// 30 is the prefix length. Only "0" locks the screen to portrait (1); any other value
+			// 30 is the prefix length. Only "0" locks the screen to portrait; any other value
 			// leaves the orientation unchanged.
 			if ("0".equals(url.substring(30))) {
-				this.activity.setRequestedOrientation(1);
+				this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
 			handled = true;

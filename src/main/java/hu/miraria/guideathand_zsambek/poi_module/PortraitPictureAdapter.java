@@ -70,9 +70,9 @@ public final class PortraitPictureAdapter extends BaseAdapter {
             ((ImageView) photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.image)).setImageBitmap(bitmap);
             // The video button's visibility follows whether this picture has a video.
             if (picture.getVideo() != null) {
-                photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.video_button).setVisibility(0);
+                photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.video_button).setVisibility(View.VISIBLE);
             } else {
-                photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.video_button).setVisibility(8);
+                photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.video_button).setVisibility(View.GONE);
             }
         } catch (Exception exception) {
             log.error((new StringBuilder("Cannot open bitmap: "))

@@ -42,7 +42,7 @@ final class ReminderClickListener
             manager.removeReminder(poi);
             titleView.setTextColor(0xFFE8E9EA);
             iconView.setImageResource(R.drawable.reminder);
-            (new AlertDialog.Builder(activity)).setIcon(0x1080027).setMessage((CharSequence) translator.getString("RemainderDeleted")).setNeutralButton((CharSequence) translator.getString("Close"), null).show();
+            (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setMessage(translator.getString("RemainderDeleted")).setNeutralButton(translator.getString("Close"), null).show();
         } else {
             // addReminder returns the reminder whose opening text is shown on its own line after
             // "RemainderInfo", with "%1 " removed.
@@ -54,10 +54,10 @@ final class ReminderClickListener
             } else {
                 titleView.setTextColor(0xFFD6DF27);
             }
-            (new AlertDialog.Builder(activity)).setIcon(0x1080027).setMessage(
-                    (CharSequence) (new StringBuilder(String.valueOf(translator.getString("RemainderInfo")
+            (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
+                    (new StringBuilder(String.valueOf(translator.getString("RemainderInfo")
                             .replace("%1 ", "")))).append("\n").append(POIViewActivity.formatOpeningText(reminder)).toString())
-                    .setNeutralButton((CharSequence) translator.getString("Close"), null).show();
+                    .setNeutralButton(translator.getString("Close"), null).show();
         }
     }
 }

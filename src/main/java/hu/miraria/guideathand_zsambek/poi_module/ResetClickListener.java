@@ -18,7 +18,7 @@ final class ResetClickListener
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(activity, EventListActivity.class);
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("mode", 0);
         // The extra is added exactly when nonGrouped is false, the same as in
         // EventItemClickListener.

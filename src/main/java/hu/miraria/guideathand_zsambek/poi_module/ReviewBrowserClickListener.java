@@ -16,7 +16,7 @@ final class ReviewBrowserClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View v) {
     Intent i = new Intent(this.ratingUi.ratingTask.activity, BrowserActivity.class);
     i.putExtra("url", this.url);
     i.putExtra("schema", "guideathand");

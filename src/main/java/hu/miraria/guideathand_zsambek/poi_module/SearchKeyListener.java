@@ -20,9 +20,9 @@ final class SearchKeyListener
         // Only this key event runs a search: it hides the keyboard, stores the normalized query,
         // refreshes the list and consumes the event. Other keys return false so the field still
         // handles typing.
-        if (event.getAction() == 0 && keyCode == 66) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
-            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             EditText text = (EditText) v;
             activity.searchText = DistanceFormatter.normalize(text.getEditableText().toString());
             activity.refreshList();

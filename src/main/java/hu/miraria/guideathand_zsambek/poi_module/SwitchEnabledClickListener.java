@@ -13,7 +13,7 @@ final class SwitchEnabledClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.activity, POICategoryListActivity.class);
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Only switch_enabled and events are kept. parent_category and the favourites filter are
 		// dropped.
 		intent.putExtra("switch_enabled", true);

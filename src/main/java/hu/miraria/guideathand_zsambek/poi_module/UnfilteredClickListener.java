@@ -13,7 +13,7 @@ final class UnfilteredClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.activity, POICategoryListActivity.class);
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// No parent_category is passed on, so the new list gets none, and switching is enabled.
 		intent.putExtra("unfiltered", true);
 		intent.putExtra("switch_enabled", true);
