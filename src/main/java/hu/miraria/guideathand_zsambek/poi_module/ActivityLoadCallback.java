@@ -21,6 +21,6 @@ final class ActivityLoadCallback
     public final void onLoaded() {
         audioPlayer.setLoadCallback(null);
         activity.playPoiVideo();
-        activity.onSoundEnded2();
+        activity.onSoundEnded();
     }
 }

@@ -20,7 +20,7 @@ final class LoadTaskListener
     @Override
     public final void onStart() {
         if (!activity.voiceStarted) {
-            audioPlayer.play(activity.poiIdText);
+            audioPlayer.play(activity.voiceIdText);
             activity.audioControl.setPlayEnabled(false);
             activity.audioControl.setStopEnabled(true);
             activity.voiceStarted = true;

@@ -84,7 +84,7 @@ public class POIViewActivity extends GAHActivity {
     /** Pattern for extracting video id from scheme URIs. */
     static Pattern VIDEO_PLAY_PATTERN = Pattern.compile("guideathand\\:\\/\\/play_video\\?id=([0-9\\.a-zA-Z_\\-]+)(&closeHtml=1)?");
     /** Voice id of the POI as text. */
-    public String poiIdText;
+    public String voiceIdText;
     /** This flag helps managing playback resuming. */
     public boolean returningFromChild;
     /** Audio player callback saved on load and restored on stop. */
@@ -191,7 +191,7 @@ public class POIViewActivity extends GAHActivity {
                 try {
         			AudioPlayer audioPlayer=GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
 							if (linkedPOI.isVoiceAvailable(GuideAtHandApplication.getInstance().getService(DeviceInfo.class)))
-								audioPlayer.play(java.lang.Integer.toString(linkedPOI.getVoiceId()));
+								audioPlayer.play(Integer.toString(linkedPOI.getVoiceId()));
 							AudioPlayer.resumeAllowed=true;
 												
 						} catch (Exception e) {
@@ -325,7 +325,7 @@ public class POIViewActivity extends GAHActivity {
 		}
 		if((this.pendingPoiId>0)&&(this.pendingVoiceId>0)){
 	    	audioPlayer.setVoiceId(pendingVoiceId);
-			audioPlayer.play(java.lang.Integer.toString(pendingPoiId));
+			audioPlayer.play(Integer.toString(pendingPoiId));
 			pendingPoiId=0;
 			pendingVoiceId=0;
 		}
@@ -420,7 +420,7 @@ public class POIViewActivity extends GAHActivity {
 		
         Intent intent = getIntent();
 		final POI tempPoi = (POI) intent.getExtras().get("poi");
-		poiIdText=java.lang.Integer.toString(tempPoi.getVoiceId());
+		voiceIdText=Integer.toString(tempPoi.getVoiceId());
 		
         DeviceInfo appDeviceInfo = app.getService(DeviceInfo.class);
         voiceStarted=audioPlayer.isActive();
@@ -599,7 +599,7 @@ public class POIViewActivity extends GAHActivity {
 			
         	if (intent.hasExtra("from_poi_list")){
 				if (!voiceStarted && tempPoi.isVoiceAvailable(appDeviceInfo))
-            		audioPlayer.play(poiIdText);
+            		audioPlayer.play(voiceIdText);
             	voiceStarted=true;
            		autoPlayAllowed=false;
             	audioControl.setPlayVisible(false);
@@ -618,7 +618,7 @@ public class POIViewActivity extends GAHActivity {
 					audioControl.setPlayVisible(!AudioPlayer.resumeAllowed);
 				}
             	
-            	poiIdText=java.lang.Integer.toString(tempPoi.getVoiceId());
+            	voiceIdText=Integer.toString(tempPoi.getVoiceId());
             	
         		audioControl.setLoadTaskListener(new PoiListLoadTaskListener(this, audioPlayer));
 
@@ -738,7 +738,7 @@ public class POIViewActivity extends GAHActivity {
             if (tempPoi instanceof ExtraPOI){ 
                 if (tempPoi.getVoiceId()!=0){
                 	if (!audioPlayer.isActive() && tempPoi.isVoiceAvailable(appDeviceInfo)){
-                		audioPlayer.play(java.lang.Integer.toString(tempPoi.getVoiceId()));
+                		audioPlayer.play(Integer.toString(tempPoi.getVoiceId()));
                 	}
                 	voiceStarted=true;
                 	audioControl.setPlayVisible(false);
@@ -764,7 +764,7 @@ public class POIViewActivity extends GAHActivity {
 						}
 					
 					List<PoiGroup> groups=new ArrayList<PoiGroup>();
-					for (java.lang.Integer poiId:extraPoi.getRelatedPoiIds()){
+					for (Integer poiId:extraPoi.getRelatedPoiIds()){
 						ExtraPOI gePoi=poiService.getPoi(poiId.intValue());
 						if (gePoi!=null){
 				            String groupName=poiService.getCategory(gePoi.getCategory()).getGroupTitle();
@@ -834,7 +834,7 @@ public class POIViewActivity extends GAHActivity {
             
             // autoplay mechanism
             if((intent.hasExtra("play_voice")&&autoPlayAllowed)||(intent.hasExtra("foretaste")&&autoPlayAllowed)){
-            	audioPlayer.play(intent.hasExtra("play_voice") ? intent.getStringExtra("play_voice") : poiIdText);
+            	audioPlayer.play(intent.hasExtra("play_voice") ? intent.getStringExtra("play_voice") : voiceIdText);
             	voiceStarted=true;
             	autoPlayAllowed=false;
             	audioControl.setPlayVisible(false);
@@ -910,7 +910,7 @@ public class POIViewActivity extends GAHActivity {
     }
  
 
-    public final void onSoundEnded2() {
+    public final void onSoundEnded() {
     	voiceStarted = false;
     	if(webView != null)
     	{

@@ -19,7 +19,7 @@ final class PoiListLoadTaskListener implements TaskListener {
 
 	@Override
 	public final void onStart() {
-		this.audioPlayer.play(this.activity.poiIdText);
+		this.audioPlayer.play(this.activity.voiceIdText);
 		this.activity.voiceStarted = true;
 	}
 }

@@ -15,6 +15,6 @@ final class PoiVoiceEndListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
-		this.activity.onSoundEnded2();
+		this.activity.onSoundEnded();
 	}
 }
