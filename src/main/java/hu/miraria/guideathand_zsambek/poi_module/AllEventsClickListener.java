@@ -16,7 +16,7 @@ final class AllEventsClickListener implements View.OnClickListener {
 		// Restarts this list showing all events. finish() replaces the current instance rather
 		// than stacking a new one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("parent_category", this.activity.getIntent().getIntExtra("parent_category", 5));
+		intent.putExtra("parent_category", this.activity.getIntent().getIntExtra("parent_category", POICategoryListActivity.FAVOURITES));
 		intent.putExtra("favourite_events", false);
 		intent.putExtra("events", this.activity.getIntent().getIntExtra("events", 0));
 		this.activity.startActivity(intent);

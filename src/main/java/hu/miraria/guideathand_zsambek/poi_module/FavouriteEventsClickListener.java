@@ -16,8 +16,8 @@ final class FavouriteEventsClickListener implements View.OnClickListener {
 		// Restarts this list showing favourite events only. finish() drops the current instance,
 		// so the list is replaced rather than stacked.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// parent_category defaults to 5 and events to 0 when the current intent lacks them.
-		intent.putExtra("parent_category", this.activity.getIntent().getIntExtra("parent_category", 5));
+		// parent_category defaults to the favourites and events to 0 when the intent lacks them.
+		intent.putExtra("parent_category", this.activity.getIntent().getIntExtra("parent_category", POICategoryListActivity.FAVOURITES));
 		intent.putExtra("favourite_events", true);
 		intent.putExtra("events", this.activity.getIntent().getIntExtra("events", 0));
 		this.activity.startActivity(intent);

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class POICategoryListActivity extends GAHActivity {
     /** The category that lists the favourite POIs. */
-    static final int FAVOURITES = 5;
+    public static final int FAVOURITES = 5;
 
     /** The rows of the list. */
     final List<ItemRenderer> items = new ArrayList<ItemRenderer>();

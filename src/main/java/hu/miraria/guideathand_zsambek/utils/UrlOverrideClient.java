@@ -422,7 +422,7 @@ final class UrlOverrideClient extends WebViewClient {
 
         if ("guideathand://goto_favorites".equals(url)) {
             Intent intent = new Intent(this.activity, POICategoryListActivity.class);
-            intent.putExtra("parent_category", 5);
+            intent.putExtra("parent_category", POICategoryListActivity.FAVOURITES);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(intent);
             return true;
