@@ -15,11 +15,11 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 
 	private final int eventsType;
 
-	private final PoiService categoryTree;
+	private final PoiService poiService;
 
-	PoiCategoryItemClickListener(POICategoryListActivity activity, PoiService categoryTree, int eventsType) {
+	PoiCategoryItemClickListener(POICategoryListActivity activity, PoiService poiService, int eventsType) {
 		this.activity = activity;
-		this.categoryTree = categoryTree;
+		this.poiService = poiService;
 		this.eventsType = eventsType;
 	}
 
@@ -30,12 +30,12 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 		if ((item instanceof PoiCategory)) {
 			// This test comes first, so a non-group event category opens the event list even when
 			// it holds several POIs.
-			if ((this.categoryTree.isEventCategory(((PoiCategory) item).getId())) && (!((PoiCategory) item).isGroup())) {
+			if ((this.poiService.isEventCategory(((PoiCategory) item).getId())) && (!((PoiCategory) item).isGroup())) {
 				Intent intent = new Intent(this.activity, EventListActivity.class);
 				intent.putExtra("parent_category", ((PoiCategory) item).getId());
 				intent.putExtra("events", this.eventsType);
 				this.activity.startActivity(intent);
-			} else if ((this.categoryTree.getPoiCount(((PoiCategory) item).getId()) > 1) || (((PoiCategory) item).isGroup())) {
+			} else if ((this.poiService.getPoiCount(((PoiCategory) item).getId()) > 1) || (((PoiCategory) item).isGroup())) {
 				Intent intent = new Intent(this.activity, POICategoryListActivity.class);
 				intent.putExtra("parent_category", ((PoiCategory) item).getId());
 				intent.putExtra("events", this.eventsType);
@@ -51,9 +51,9 @@ final class PoiCategoryItemClickListener implements AdapterView.OnItemClickListe
 					}
 
 					int poiId = iterator.next().intValue();
-					item = this.categoryTree.getPoi(poiId);
+					item = this.poiService.getPoi(poiId);
 					if (item == null) {
-						item = this.categoryTree.findEvent(poiId);
+						item = this.poiService.findEvent(poiId);
 					}
 				} while (item == null);
 			}

@@ -18,9 +18,9 @@ final class PoiListBuilder implements Runnable {
     private final PoiService manager;
     private final LanguageService translator;
 
-    PoiListBuilder(EventListActivity parent, PoiService pm, LanguageService translator) {
+    PoiListBuilder(EventListActivity parent, PoiService manager, LanguageService translator) {
         this.activity = parent;
-        this.manager = pm;
+        this.manager = manager;
         this.translator = translator;
     }
 
@@ -37,7 +37,7 @@ final class PoiListBuilder implements Runnable {
             // An empty searchText disables filtering; otherwise a POI matches when its search text
             // contains the query as a substring.
             if (!"".equals(activity.searchText)) {
-                ArrayList<ExtraPOI> list2 = new ArrayList();
+                ArrayList<ExtraPOI> matching = new ArrayList();
                 Iterator iterator1 = pois.iterator();
                 do {
                     if (!iterator1.hasNext()) {
@@ -45,10 +45,10 @@ final class PoiListBuilder implements Runnable {
                     }
                     ExtraPOI extra = (ExtraPOI) iterator1.next();
                     if (extra.getSearchText().indexOf(activity.searchText) >= 0) {
-                        list2.add(extra);
+                        matching.add(extra);
                     }
                 } while (true);
-                pois = list2;
+                pois = matching;
             }
             // Categories left with no POIs get no header row.
             if (pois.size() != 0) {

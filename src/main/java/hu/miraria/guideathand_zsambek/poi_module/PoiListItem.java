@@ -119,7 +119,7 @@ public final class PoiListItem implements ItemRenderer {
 		// Names over 20 characters are cut. A 25-character name shows its first 20 plus " ...", 24
 		// characters in all.
 		if (label.length() > 20) {
-			label = new StringBuilder(String.valueOf(label.substring(0, 20))).append(" ...").toString();
+			label = label.substring(0, 20) + " ...";
 		}
 
 		((TextView) view.findViewById(R.poilist_item.category)).setText(label);

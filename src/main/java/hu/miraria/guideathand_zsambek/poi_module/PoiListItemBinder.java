@@ -70,8 +70,7 @@ public final class PoiListItemBinder implements ItemRenderer {
 		String category = poi.getCategoryName();
 		// Example: a 25-character category shows its first 20 characters followed by " ...".
 		if (category.length() > 20)
-			category = (new StringBuilder(String.valueOf(category.substring(0,
-					20)))).append(" ...").toString();
+			category = category.substring(0, 20) + " ...";
 		((TextView) view.findViewById(R.poilist_item.category))
 				.setText(category);
 

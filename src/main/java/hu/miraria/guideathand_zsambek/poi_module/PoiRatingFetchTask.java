@@ -12,15 +12,15 @@ import java.util.Map;
 
 final class PoiRatingFetchTask implements Runnable {
 
-  final PoiUrlHandler handlerOwner;
+  final PoiUrlHandler urlHandler;
   private final LanguageService languageService;
   private final PoiService poiService;
   private final GuideAtHandApplication application;
   private final Handler handler;
 
-  PoiRatingFetchTask(PoiUrlHandler handlerOwner, LanguageService languageService,
+  PoiRatingFetchTask(PoiUrlHandler urlHandler, LanguageService languageService,
       PoiService poiService, GuideAtHandApplication application, Handler handler) {
-    this.handlerOwner = handlerOwner;
+    this.urlHandler = urlHandler;
     this.languageService = languageService;
     this.poiService = poiService;
     this.application = application;
@@ -31,7 +31,7 @@ final class PoiRatingFetchTask implements Runnable {
   public final void run() {
     try {
       Map<String, String> params = new HashMap<String, String>();
-      params.put("id", Integer.toString(this.handlerOwner.activity.poi.getId()));
+      params.put("id", Integer.toString(this.urlHandler.activity.poi.getId()));
       params.put("lang", this.languageService.getLanguage());
       params.put("stat", this.poiService.getStat());
       Log.i("stat", params.get("stat"));

@@ -14,7 +14,7 @@ final class PoiRatingScriptRunner implements Runnable {
 
   @Override
   public final void run() {
-    this.task.handlerOwner.activity.webView.loadUrl("javascript:if(typeof queryRatings == 'function') { "
+    this.task.urlHandler.activity.webView.loadUrl("javascript:if(typeof queryRatings == 'function') { "
         + "queryRatings(" + this.rating + ", " + this.number + "); }");
   }
 

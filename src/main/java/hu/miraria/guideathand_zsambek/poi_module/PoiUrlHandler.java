@@ -43,18 +43,18 @@ final class PoiUrlHandler extends UrlHandler {
   private final PoiService poiService;
   private final AudioPlayer audioPlayer;
   private final DeviceInfo deviceInfo;
-  private final ConnectivityService downloadService;
+  private final ConnectivityService connectivity;
 
   PoiUrlHandler(POIViewActivity activity, GuideAtHandApplication application,
       LanguageService languageService, PoiService poiService, AudioPlayer audioPlayer,
-      DeviceInfo deviceInfo, ConnectivityService downloadService) {
+      DeviceInfo deviceInfo, ConnectivityService connectivity) {
     this.activity = activity;
     this.application = application;
     this.languageService = languageService;
     this.poiService = poiService;
     this.audioPlayer = audioPlayer;
     this.deviceInfo = deviceInfo;
-    this.downloadService = downloadService;
+    this.connectivity = connectivity;
   }
 
   @Override
@@ -103,19 +103,19 @@ final class PoiUrlHandler extends UrlHandler {
       handled = true;
       try {
         Map<String, String> params = ParamParser.parse(url);
-        String phoneUrl = ((ExtraPOI) this.activity.poi).getPhone();
+        String phone = ((ExtraPOI) this.activity.poi).getPhone();
         if ("phone2".equals(params.get("target"))) {
-          phoneUrl = ((ExtraPOI) this.activity.poi).getPhone2();
+          phone = ((ExtraPOI) this.activity.poi).getPhone2();
         }
         if ("mobile".equals(params.get("target"))) {
-          phoneUrl = ((ExtraPOI) this.activity.poi).getMobile();
+          phone = ((ExtraPOI) this.activity.poi).getMobile();
         }
         GuideAtHandApplication.getInstance().getService(PoiService.class).logCallStat(
             this.activity.poi.getId());
         String number = "";
-        for (int index = 0; index < phoneUrl.length(); ++index) {
-          if ("+0123456789".indexOf(phoneUrl.charAt(index)) != -1) {
-            number += phoneUrl.charAt(index);
+        for (int index = 0; index < phone.length(); ++index) {
+          if ("+0123456789".indexOf(phone.charAt(index)) != -1) {
+            number += phone.charAt(index);
           }
         }
         String tel = "tel:" + number;
@@ -149,7 +149,7 @@ final class PoiUrlHandler extends UrlHandler {
             paramMap.put("device", deviceInfo.getDeviceId());
             paramMap.put("voting", params.get("voting"));
             paramMap.put("lang", "hu");
-            String postResult = downloadService.post(url2, paramMap);
+            String postResult = connectivity.post(url2, paramMap);
             Log.i("voting", postResult);
             final JSONObject resultJSON = new JSONObject(postResult);
             activity.runOnUiThread(new Runnable() {

@@ -39,7 +39,7 @@ public final class PortraitPictureAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int position) {
-        return ((POIPicture) pictures.get(position)).getId();
+        return pictures.get(position).getId();
     }
 
     @Override
@@ -54,19 +54,18 @@ public final class PortraitPictureAdapter extends BaseAdapter {
         // first inflation.
         if (convertView == null) {
             photoCell = activity.getLayoutInflater().inflate(R.layout.slider_item_portrait, null);
-            photoCell.setLayoutParams(new android.widget.Gallery.LayoutParams(screenWidth, (int) (9D / 16D * (double) width)));
-            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(width, (int) (9D / 16D * (double) width));
+            photoCell.setLayoutParams(new android.widget.Gallery.LayoutParams(screenWidth, (int) (9D / 16D * width)));
+            android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(width, (int) (9D / 16D * width));
             layoutParams.leftMargin = margin;
             photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.image).setLayoutParams(layoutParams);
         } else {
             photoCell = convertView;
         }
-        POIPicture picture = ((POIPicture) pictures.get(position));
-        activity.getApplication();
+        POIPicture picture = pictures.get(position);
         try {
             // The bitmap is read from "<picture id>.gh" under AppConstants.getFilePath; any
             // exception is logged and the cell is still returned.
-            Bitmap bitmap = imageLoader.loadBitmap((new StringBuilder("file://")).append(AppConstants.getFilePath((new StringBuilder(String.valueOf(picture.getId()))).append(".gh").toString())).toString());
+            Bitmap bitmap = imageLoader.loadBitmap("file://" + AppConstants.getFilePath(picture.getId() + ".gh"));
             ((ImageView) photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.image)).setImageBitmap(bitmap);
             // The video button's visibility follows whether this picture has a video.
             if (picture.getVideo() != null) {
@@ -75,9 +74,7 @@ public final class PortraitPictureAdapter extends BaseAdapter {
                 photoCell.findViewById(hu.miraria.guideathand_zsambek.R.slider_item.video_button).setVisibility(View.GONE);
             }
         } catch (Exception exception) {
-            log.error((new StringBuilder("Cannot open bitmap: "))
-                    .append(AppConstants.getFilePath((new StringBuilder(String.valueOf(picture.getId()))).append(".gh").toString()))
-                    .toString(), exception);
+            log.error("Cannot open bitmap: " + AppConstants.getFilePath(picture.getId() + ".gh"), exception);
         }
         return photoCell;
     }

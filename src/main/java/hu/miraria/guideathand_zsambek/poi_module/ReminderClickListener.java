@@ -24,10 +24,10 @@ final class ReminderClickListener
     private final LanguageService translator;
     private final ExtraPOI extraPoi;
 
-    ReminderClickListener(POIViewActivity parent, PoiService pm, POI poi, TextView titleView, ImageView iconView,
+    ReminderClickListener(POIViewActivity parent, PoiService manager, POI poi, TextView titleView, ImageView iconView,
                           LanguageService translator, ExtraPOI extraPoi) {
         this.activity = parent;
-        this.manager = pm;
+        this.manager = manager;
         this.poi = poi;
         this.titleView = titleView;
         this.iconView = iconView;
@@ -55,8 +55,8 @@ final class ReminderClickListener
                 titleView.setTextColor(0xFFD6DF27);
             }
             (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
-                    (new StringBuilder(String.valueOf(translator.getString("RemainderInfo")
-                            .replace("%1 ", "")))).append("\n").append(POIViewActivity.formatOpeningText(reminder)).toString())
+                    translator.getString("RemainderInfo").replace("%1 ", "") + "\n"
+                            + POIViewActivity.formatOpeningText(reminder))
                     .setNeutralButton(translator.getString("Close"), null).show();
         }
     }

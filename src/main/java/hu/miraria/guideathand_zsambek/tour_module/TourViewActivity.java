@@ -238,14 +238,14 @@ public class TourViewActivity extends GAHActivity {
                 } else {
                     // Downloaded but not purchased: shows the buy menu. Start, title, content and
                     // gallery taps all lead to the purchase.
-                    LanguageService languageService2 = ((GuideAtHandApplication)getApplication()).getService(LanguageService.class);
+                    LanguageService lang = ((GuideAtHandApplication)getApplication()).getService(LanguageService.class);
                     Tour tour2 = (Tour) getIntent().getExtras().get("tour");
 
                     findViewById(R.tourview.download_menu).setVisibility(View.GONE);
                     findViewById(R.tourview.basic_menu).setVisibility(View.GONE);
                     findViewById(R.tourview.buy_menu).setVisibility(View.VISIBLE);
-                    ((TextView)findViewById(R.tourview.buy_text)).setText(languageService2.getString("Buy"));
-                    ((TextView)findViewById(R.tourview.preview_text)).setText(languageService2.getString("Preview"));
+                    ((TextView)findViewById(R.tourview.buy_text)).setText(lang.getString("Buy"));
+                    ((TextView)findViewById(R.tourview.preview_text)).setText(lang.getString("Preview"));
                     // The preview icon and the preview text both open the map screen with the
                     // tour.
                     findViewById(R.tourview.preview).setOnClickListener(new TourMapClickListener(this, tour2));
