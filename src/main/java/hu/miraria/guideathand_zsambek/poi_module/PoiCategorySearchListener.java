@@ -1,5 +1,6 @@
 package hu.miraria.guideathand_zsambek.poi_module;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +22,7 @@ final class PoiCategorySearchListener implements TextView.OnEditorActionListener
 		// Other actions return false so the default handling still runs. HIDE_NOT_ALWAYS hides the
 		// keyboard only if it was not forced open.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(
+			((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 					this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// The query is normalized and stored before filterList reads it.
 			this.activity.searchQuery = DistanceFormatter.normalize(((EditText) view).getEditableText().toString());

@@ -1,5 +1,6 @@
 package hu.miraria.guideathand_zsambek.poi_module;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +22,7 @@ final class SearchKeyListener
         // refreshes the list and consumes the event. Other keys return false so the field still
         // handles typing.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             EditText text = (EditText) v;
             activity.searchText = DistanceFormatter.normalize(text.getEditableText().toString());

@@ -214,14 +214,14 @@ final class UrlOverrideClient extends WebViewClient {
         if ("guideathand://goto_online_map".equals(url)) {
 
             GuideAtHandApplication.getInstance().getService(AppSettings.class)
-                    .setValue("map_offline", Boolean.valueOf(false));
+                    .setValue("map_offline", false);
             return true;
         }
 
         if ("guideathand://goto_offline_map".equals(url)) {
 
             GuideAtHandApplication.getInstance().getService(AppSettings.class)
-                    .setValue("map_offline", Boolean.valueOf(true));
+                    .setValue("map_offline", true);
             return true;
         }
 
